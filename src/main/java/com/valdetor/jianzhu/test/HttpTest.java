@@ -41,7 +41,7 @@ public class HttpTest extends AndroidTestCase {
 	}
 
 	public void testGet() throws Exception {
-		String ss = HttpBackFServiceData.getInstance().getSecondClassListNames(
+		JSONObject ss = HttpBackFServiceData.getInstance().getSecondClassListNames(
 				"9944");
 		Log.e("contentID", ss.toString());
 	}
@@ -63,7 +63,7 @@ public class HttpTest extends AndroidTestCase {
 	}
 
 	public void test() throws Exception {
-		String ss = HttpBackFServiceData.getInstance().getSecondClassListNames(
+		JSONObject ss = HttpBackFServiceData.getInstance().getSecondClassListNames(
 				"511477");
 
 		Log.e("contentSS", ss.toString());

@@ -1,0 +1,7 @@
+package com.valdetor.jianzhu.mbean;
+
+/**
+ * 订单详情
+ */
+public class MyOrderDetial {
+}

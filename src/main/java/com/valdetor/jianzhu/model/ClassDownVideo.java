@@ -1,0 +1,7 @@
+package com.valdetor.jianzhu.model;
+
+/**
+ * 下载的课程视频
+ */
+public class ClassDownVideo {
+}

@@ -1,0 +1,7 @@
+package com.valdetor.jianzhu.model;
+
+/**
+ * 一级标题
+ */
+public class FirstTitleItem {
+}

@@ -1,0 +1,72 @@
+package com.valdetor.jianzhu.tabact;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.valdetor.jianzhu.net.HttpDownload;
+import com.valdetor.jianzhu.net.HttpDownloadException;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * 商城各页面的基类，处理各页面相似的代码(同BaseActivity)
+ */
+public abstract class AbsTabShop implements AdapterView.OnItemClickListener,
+		View.OnClickListener, View.OnTouchListener {
+
+	/* 错误处理 */
+	static final int CONNECT_ERROR = 2001;
+
+	/* 服务器返回信息后 */
+	static final int CONTENT_END = 2007;
+
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
+
+	abstract void initFindView(View v);
+
+	abstract void initListener();
+
+	abstract void initHandler();
+
+	abstract ArrayList<? extends Object> getList(String in);
+
+	abstract Map<String, ? extends Object> getMap(String in);
+
+	/**
+	 * 加载等待、重新加载布局
+	 */
+	public abstract void initLoading(Context context);
+
+	/**
+	 * 下载并解析，结果以2007(列表)或2001(失败)发回mHandler
+	 */
+	Runnable parserRunnable(final Handler mHandler, final String path) {
+		Runnable runable = new Runnable() {
+			public void run() {
+				try {
+					HttpDownload hd = new HttpDownload(path);
+					String jsonStr = hd.getContent(30);
+					ArrayList<? extends Object> list = getList(jsonStr);
+					Message msg = new Message();
+					msg.what = CONTENT_END;
+					msg.obj = list;
+					mHandler.sendMessage(msg);
+				} catch (MalformedURLException e) {
+					mHandler.sendEmptyMessage(CONNECT_ERROR);
+				} catch (IOException e) {
+					mHandler.sendEmptyMessage(CONNECT_ERROR);
+				} catch (HttpDownloadException e) {
+					mHandler.sendEmptyMessage(CONNECT_ERROR);
+				}
+			}
+		};
+		return runable;
+	}
+}

@@ -1,0 +1,53 @@
+package com.valdetor.jianzhu;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.view.View;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/** 测试共用：启动服务器替身，等后台线程把结果送回主线程，保存屏幕截图。 */
+public final class AppTestSupport {
+
+	public static void startServer() throws Exception {
+		StubServer.start(Integer.getInteger("http.proxyPort", 18089));
+	}
+
+	/** 让主线程继续跑（时钟每轮前进100毫秒），直到条件成立，最多20秒。 */
+	public static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("等待超时");
+			}
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** 把界面画成 PNG 存到 target/ 下。 */
+	public static File screenshot(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new android.graphics.Canvas(bitmap));
+		File file = new File("target", name + ".png");
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
+	}
+
+	private AppTestSupport() {
+	}
+}
