@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.valdetor.jianzhu.common.SharedTool;
+import com.valdetor.jianzhu.net.RegisterOrLogin;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -34,6 +38,24 @@ public final class AppTestSupport {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** 点击前让时钟走过防连点的间隔（Utility.isFastDoubleClick）。 */
+	public static void click(View view) {
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		view.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** 经应用自己的 RegisterOrLogin 在服务器替身上注册（已有则直接登录），并保存登录状态；返回用户 id。 */
+	public static String login(String phone, String password) {
+		String[] r = RegisterOrLogin.get_Login_authentication_result(RegisterOrLogin.get_Login_authentication_url(phone, password));
+		if (!r[0].equals("1")) {
+			RegisterOrLogin.get_RegisterNewUser_result(RegisterOrLogin.get_RegisterNewUser_url(phone, "1", password, "leancloud"));
+			r = RegisterOrLogin.get_Login_authentication_result(RegisterOrLogin.get_Login_authentication_url(phone, password));
+		}
+		SharedTool.getInstance().writeLoginState(RuntimeEnvironment.getApplication(), r[1], r[2], password);
+		return r[1];
 	}
 
 	/** 把界面画成 PNG 存到 target/ 下。 */
