@@ -57,7 +57,8 @@ class Account {
 			if (!u.optString("password").equals(q.get("oldpwd")))
 				return o("error", "OPWD_ERROR");
 			String pwd = q.get("newpwd");
-			if (pwd == null || pwd.length() < 6 || pwd.length() > 20)
+			// 新密码6-20位，且不能与原密码相同（应用的提示"新密码与老密码重复"）
+			if (pwd == null || pwd.length() < 6 || pwd.length() > 20 || pwd.equals(q.get("oldpwd")))
 				return o("error", "NPWD_ERROR");
 			u.put("password", pwd);
 			return o("result", "OK");

@@ -6,12 +6,14 @@ import android.view.View;
 
 import com.valdetor.jianzhu.common.SharedTool;
 import com.valdetor.jianzhu.net.RegisterOrLogin;
+import com.valdetor.jianzhu.util.Utility;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -40,9 +42,16 @@ public final class AppTestSupport {
 		}
 	}
 
-	/** 点击前让时钟走过防连点的间隔（Utility.isFastDoubleClick）。 */
+	/** 点击前让时钟走过防连点的间隔（Utility.isFastDoubleClick 用的是真实时间，故清掉上次点击时间）。 */
 	public static void click(View view) {
 		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		try {
+			Field last = Utility.class.getDeclaredField("lastClickTime");
+			last.setAccessible(true);
+			last.setLong(null, 0);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		view.performClick();
 		ShadowLooper.idleMainLooper();
 	}

@@ -22,7 +22,6 @@ import android.widget.Toast;
 import com.avos.avoscloud.AVObject;
 import com.hx.yixue.exam.R;
 import com.valdetor.jianzhu.basic.ArchitectureApplication;
-import com.valdetor.jianzhu.common.Config;
 import com.valdetor.jianzhu.common.SharedTool;
 import com.valdetor.jianzhu.model.ExamYearCategory;
 import com.valdetor.jianzhu.net.HttpBackFServiceData;
@@ -403,7 +402,7 @@ public class LoginActivity extends BasicActivity {
 				handler.sendMessage(msg);
 			} else {
 				Message msg = Message.obtain();
-				msg.what = Config.LOGIN_ERR_NET;
+				msg.what = LOGIN_NET_ERROR;
 				handler.sendMessage(msg);
 			}
 		}

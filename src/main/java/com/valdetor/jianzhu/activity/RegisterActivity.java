@@ -151,6 +151,7 @@ public class RegisterActivity extends BasicActivity{
 				Toast.makeText(RegisterActivity.this, mess2, Toast.LENGTH_LONG).show();
 				registerBtn.setClickable(true);
 				break;
+			case MOBILE_ERROR:
 			case SERVICR_ERROR:
 				pd.dismiss();
 				String mess3 = (String)msg.obj;
@@ -217,12 +218,16 @@ public class RegisterActivity extends BasicActivity{
 					{
 						if(!isEmptyOrNull(setpassword_EditText.getText().toString().trim())&&!isEmptyOrNull(confirmpassword_EditText.getText().toString().trim()))
 						{
-							if(validatePassword(setpassword_EditText.getText().toString().trim())&&validatePassword(setpassword_EditText.getText().toString().trim()))
+							if(validatePassword(setpassword_EditText.getText().toString().trim())&&validatePassword(confirmpassword_EditText.getText().toString().trim()))
 							{
 								pd.show();
 								if(isSameString(setpassword_EditText.getText().toString().trim(), confirmpassword_EditText.getText().toString().trim()))
 								{
 									ThreadPoolWrap.getThreadPool().executeTask(new MyRunable(phoneNumber,confirmpassword_EditText.getText().toString().trim()));
+								}
+								else
+								{
+									handlerSendMessage(handler,"两次输入的密码不一致",VERIFICATION_TIME_OUT);
 								}
 							}
 							else
