@@ -71,6 +71,11 @@ public class StubServer implements HttpHandler {
 		return n == null ? 0 : n;
 	}
 
+	// 测试用：改变版本文件里的 versionCode
+	public static synchronized void update(int versionCode) throws JSONException {
+		seed.getJSONObject("update").put("versionCode", versionCode);
+	}
+
 	public void handle(HttpExchange ex) {
 		try {
 			String path = ex.getRequestURI().getPath();

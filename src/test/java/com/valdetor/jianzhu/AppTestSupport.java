@@ -43,6 +43,12 @@ public final class AppTestSupport {
 	/** 点击前让时钟走过防连点的间隔（Utility.isFastDoubleClick）。 */
 	public static void click(View view) {
 		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		// isFastDoubleClick 读的是真实时钟
+		try {
+			Thread.sleep(510);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 		view.performClick();
 		ShadowLooper.idleMainLooper();
 	}

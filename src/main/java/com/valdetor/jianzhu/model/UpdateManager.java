@@ -1,6 +1,5 @@
 package com.valdetor.jianzhu.model;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -26,7 +25,7 @@ public class UpdateManager {
 	private static final int CHECK_ERROR = -1;
 
 	private Context mContext;
-	private Activity mActivity;
+	private Context mActivity;
 	// 是否静默检测(不提示已是最新版本)
 	private boolean mSilent;
 
@@ -55,7 +54,7 @@ public class UpdateManager {
 		mContext = context;
 	}
 
-	public void checkUpdateVerson(boolean silent, Activity activity) {
+	public void checkUpdateVerson(boolean silent, Context activity) {
 		mSilent = silent;
 		mActivity = activity;
 		ThreadPoolWrap.getThreadPool().executeTask(new Runnable() {
