@@ -40,9 +40,14 @@ public final class AppTestSupport {
 		}
 	}
 
-	/** 点击前让时钟走过防连点的间隔（Utility.isFastDoubleClick）。 */
+	/** 点击前让时钟走过防连点的间隔（Utility.isFastDoubleClick 用的是真实时间，所以也真等一下）。 */
 	public static void click(View view) {
 		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		try {
+			Thread.sleep(510);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 		view.performClick();
 		ShadowLooper.idleMainLooper();
 	}

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.alipay.sdk.pay.util.BaseHelper;
 import com.avos.avoscloud.AVAnalytics;
 import com.hx.yixue.exam.R;
+import com.valdetor.jianzhu.actui.WritePersonalInformationActivity;
 import com.valdetor.jianzhu.basic.ArchitectureApplication;
 import com.valdetor.jianzhu.common.SharedTool;
 import com.valdetor.jianzhu.json.OpenKeMuDetailParse;
@@ -147,6 +148,11 @@ public class SubmitOrderActivityUi extends BasicActivity {
 					// 提交订单
 					submitOrder();
 				}
+				break;
+			case R.id.phone_number:
+				// 填写收货人信息，结果在onActivityResult中接收
+				startActivityForResult(new Intent(SubmitOrderActivityUi.this,
+						WritePersonalInformationActivity.class), PEOPLE_MANAGER);
 				break;
 			}
 		}
@@ -317,6 +323,7 @@ public class SubmitOrderActivityUi extends BasicActivity {
 			mPay_btn.setOnClickListener(listener);
 		} else {
 			mPay_btn.setOnClickListener(listener);
+			phone_number.setOnClickListener(listener);
 		}
 	}
 
@@ -379,9 +386,8 @@ public class SubmitOrderActivityUi extends BasicActivity {
 		} else if (resultCode == VOUCHER_NON) {
 			voucher_id = data.getStringExtra("id");
 			voucher_price = data.getIntExtra("price", 0);
-			// The displayed amount subtracts the voucher from totl_Price, which is never assigned
-			// here and stays 0, so e.g. a 20 voucher shows "￥-20".
-			mPayMoney.setText("￥" + (totl_Price - voucher_price));
+			// 抵用券从商品总价中扣除
+			mPayMoney.setText("￥" + (all_Price - voucher_price));
 			Log.e("totl_Price - voucher_price",
 					"totl_Price - voucher_price =" + (totl_Price - voucher_price)
 							+ "");
@@ -612,7 +618,7 @@ public class SubmitOrderActivityUi extends BasicActivity {
 							String userName = list_customer.get(0).getUname();
 							String userMobile = list_customer.get(0)
 									.getMobile();
-							phone_number.setText(username);
+							phone_number.setText(userMobile);
 							String UserAddRess = list_customer.get(0)
 									.getAddress();
 							String ZipCode = list_customer.get(0).getZip();
@@ -655,12 +661,9 @@ public class SubmitOrderActivityUi extends BasicActivity {
 						// 处理获取的订单信息
 						orderfrom = (OrdersFrom) msg.obj;
 						list = new ArrayList<ShopClassListItemDetail>();
-						// One ShopClassListItemDetail instance is created before the loop and
-						// re-added on every pass, so every list entry is the same object and ends
-						// up holding the last course's id and title. Each entry is given the whole
-						// order price rather than a per-course price.
-						ShopClassListItemDetail detial_order = new ShopClassListItemDetail();
+						// Each entry is given the whole order price rather than a per-course price.
 						for (int i = 0; i < orderfrom.getData().size(); i++) {
+							ShopClassListItemDetail detial_order = new ShopClassListItemDetail();
 							Log.e("orderfrom_orderfrom",
 									orderfrom.getData().get(i).getCourseid()
 											+ "");

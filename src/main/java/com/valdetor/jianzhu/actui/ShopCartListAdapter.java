@@ -88,11 +88,8 @@ public class ShopCartListAdapter extends BaseAdapter {
       //编辑状态多选框
       if(editbBoolean){
         viewHolder.checkBox.setVisibility(View.VISIBLE);
-        // The checked state comes from the item's flag, and the listener then writes changes back
-        // to the item at this row's position.
-        viewHolder.checkBox.setChecked(myClassList.get(position).isFlag());
-        // The listener is replaced on every bind so a recycled row never writes to the item it
-        // showed before.
+        // The listener is replaced before the checked state is set from the item's flag, so a
+        // recycled row never writes to the item it showed before.
         viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
           
           @Override
@@ -101,6 +98,7 @@ public class ShopCartListAdapter extends BaseAdapter {
             myClassList.get(position).setFlag(isChecked);
           }
         });
+        viewHolder.checkBox.setChecked(myClassList.get(position).isFlag());
       }else{
         viewHolder.checkBox.setVisibility(View.GONE);
       }

@@ -142,7 +142,8 @@ public class Utils {
 	 */
 	public static double getAllPrice(ArrayList<ShopClassListItemDetail> list) {
 		double price = 0;
-		for (int i = 0; i < list.size(); i++) {
+		// 购物车为空时列表为null
+		for (int i = 0; list != null && i < list.size(); i++) {
 			price += list.get(i).getPriceString();
 		}
 		return price;
