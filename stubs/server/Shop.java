@@ -32,6 +32,7 @@ class Shop {
 	static List<JSONObject> orders = new ArrayList<JSONObject>();
 	static List<JSONObject> purchases = new ArrayList<JSONObject>(); // userid, classid, oid, time, expires
 	private static Random random = new Random();
+	static volatile boolean slow;
 
 	static String now(String format) {
 		return new SimpleDateFormat(format).format(new Date());
@@ -194,6 +195,8 @@ class Shop {
 			for (int k = 0; k < n; k++)
 				buf[k] = (byte) ((i + k) % 251); // 占位内容，续传可校验
 			out.write(buf, 0, n);
+			if (slow) // 测试用：慢速网络，每块停0.1秒
+				Thread.sleep(100);
 		}
 		out.close();
 	}

@@ -66,6 +66,11 @@ public class StubServer implements HttpHandler {
 		return Shop.owns(userid, String.valueOf(classid));
 	}
 
+	// 测试用：课节文件慢速发送（每8KB停0.1秒），下载才来得及暂停
+	public static void slowFiles(boolean on) {
+		Shop.slow = on;
+	}
+
 	public static synchronized int adClicks(String id) {
 		Integer n = adClicks.get(id);
 		return n == null ? 0 : n;

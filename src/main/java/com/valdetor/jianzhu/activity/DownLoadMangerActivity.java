@@ -848,6 +848,7 @@ public class DownLoadMangerActivity extends BasicActivity {
 				relativeLayoutKongjian.setVisibility(View.VISIBLE);
 				relativeLayoutDelete.setVisibility(View.GONE);
 			} else {
+				setResult(37);
 				onBackPressed();
 			}
 		} else {

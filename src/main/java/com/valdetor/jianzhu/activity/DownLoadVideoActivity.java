@@ -534,9 +534,7 @@ public class DownLoadVideoActivity extends BasicActivity implements
 		if (videoOffLineDetails != null) {
 			for (int i = 0; i < videoOffLineDetails.size(); i++) {
 				String tempString = videoOffLineDetails.get(i).getVid();
-				// Resets every lesson flag against each downloaded vid in turn. A flag of 3
-				// survives only if the match is found on the last outer pass that touches it,
-				// since a later non-matching vid sets it back to 0.
+				// 第一轮先清零，之后只标记已下载的
 				for (int j = 0; j < Manager.myClassDetailList.size(); j++) {
 					// Called for each index before its vid is compared, so that the vid and uid
 					// are filled in for that entry.
@@ -544,7 +542,7 @@ public class DownLoadVideoActivity extends BasicActivity implements
 					if (tempString.equals(Manager.myClassDetailList.get(j)
 							.getVid())) {
 						Manager.myClassDetailList.get(j).setFlag(3);
-					} else
+					} else if (i == 0)
 						Manager.myClassDetailList.get(j).setFlag(0);
 				}
 			}
@@ -801,10 +799,8 @@ public class DownLoadVideoActivity extends BasicActivity implements
 			// hold the video being prepared.
 			vPosition = VideoDBService.getInstance(this).getVideoPostion(vid);
 
-			// The player is prepared a second time inside the prepared callback. The playing flag
-			// is set before the seek and start, so the timer handler and touch listener begin
-			// reacting from here. Any failure is only printed, and the flag stays unset.
-			player.prepare();
+			// The playing flag is set before the seek and start, so the timer handler and touch
+			// listener begin reacting from here.
 			isPrepared = true;
 			// Playback resumes from the position stored for this vid, which is saved on back or
 			// when opening the download manager.
@@ -943,7 +939,7 @@ public class DownLoadVideoActivity extends BasicActivity implements
 							.parseInt(classDetailEntities.get(i)
 									.getLessionsid()));
 					myClassDetail.setLessonTitle(classDetailEntities.get(i)
-							.getClasstitle());
+							.getLessionstitle());
 					myClassDetail.setTimeLength(Integer
 							.parseInt(classDetailEntities.get(i).getTimelength()));
 					myClassDetail.setTeacherName(classDetailEntities.get(i)

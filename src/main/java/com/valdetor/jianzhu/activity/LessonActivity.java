@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
@@ -40,7 +39,7 @@ public class LessonActivity extends BasicActivity {
 	private ImageButton back;
 	/**
 	 * Static so that code outside this instance can post to it. The background runnables post 31
-	 * when they fail.
+	 * when they fail or get no content.
 	 */
 	public static MHander mHander;
 	private int censhu;
@@ -96,12 +95,8 @@ public class LessonActivity extends BasicActivity {
 				if (temp != null && !temp.equals("")) {
 					ParseJsonMyClass.jsonParse_secondList(temp);
 				} else {
-					// A Toast on this pool thread needs a Looper of its own. Looper.loop() does
-					// not return until the looper quits, so the thread stays inside it.
-					Looper.prepare();
-					Toast.makeText(LessonActivity.this, "暂时无内容，请重试！",
-							Toast.LENGTH_LONG).show();
-					Looper.loop();
+					// 提示交给主线程
+					mHander.sendEmptyMessage(31);
 				}
 			} catch (Exception e) {
 				mHander.sendEmptyMessage(31);
@@ -164,11 +159,7 @@ public class LessonActivity extends BasicActivity {
 								if (Stringurl != null) {
 									ParseJsonMyClass.jsonParse_threeList(Stringurl);
 								} else {
-									Looper.prepare();
-									Toast.makeText(LessonActivity.this,
-											"暂时无内容，请重试！", Toast.LENGTH_LONG)
-											.show();
-									Looper.loop();
+									mHander.sendEmptyMessage(31);
 								}
 							} catch (Exception e) {
 								mHander.sendEmptyMessage(31);
@@ -242,6 +233,10 @@ public class LessonActivity extends BasicActivity {
 				}
 				break;
 
+			case 31:
+				Toast.makeText(LessonActivity.this, "暂时无内容，请重试！",
+						Toast.LENGTH_LONG).show();
+				break;
 			case 29:
 				setNoDataLoading();
 				break;

@@ -309,6 +309,10 @@ public class MyClassActivity extends BasicActivity {
 							});
 				}
 				break;
+			case 24:// 服务器返回的错误信息
+				stopProgressDialog();
+				Toast.makeText(MyClassActivity.this, msg.getData().getString("msg"), Toast.LENGTH_SHORT).show();
+				break;
 			case 26:
 				stopProgressDialog();
 				break;

@@ -168,9 +168,7 @@ public class VideoPlayActivity extends BasicActivity implements
 		initPlayInfo();
 		if (classId != null) {
 			classDetailEntities = new ArrayList<ClassDetailEntity>();
-			// The lesson list is always fetched for this fixed id, not for the classId read from
-			// the intent; the intent value only gates the fetch and goes into Manager.classId.
-			ThreadPoolWrap.getThreadPool().executeTask(new MyRunable("510953"));
+			ThreadPoolWrap.getThreadPool().executeTask(new MyRunable(classId));
 		}
 		// The download popup is two thirds of the display height, less half the status bar height.
 		m_nHeight = newHeight * 2 / 3;

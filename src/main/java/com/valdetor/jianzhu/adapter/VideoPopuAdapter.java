@@ -54,8 +54,7 @@ public class VideoPopuAdapter extends BaseAdapter{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 	
-			// The label counts from zero here, so position 0 shows "第0讲".
-			viewHolder.lessonName.setText("第"+position+"讲");
+			viewHolder.lessonName.setText("第"+(position+1)+"讲");
 			int flag = Manager.myClassDetailList.get(position).getFlag();
 			// Flags 2 and 3 share one icon. Any other value leaves the recycled row's previous
 			// icon in place.

@@ -591,6 +591,7 @@ public class VideoDBService {
                 voldDetail.setUserid(userids);
                 voldDetail.setVid(vid);
                 voldDetail.setEnd(end);
+                voldDetail.setClassId(cursor.getString(cursor.getColumnIndex("classid")));
                 voldList.add(voldDetail);
                 cursor.moveToNext();
             }

@@ -22,7 +22,7 @@ public class MyClassJsonParse {
 		
 			try {
 				if(data.getString("return").equals("1")){
-					JSONObject data_ = data.getJSONObject("data");
+					JSONObject data_ = new JSONObject(data.getString("data"));// "data"存的是文本
 					JSONArray pactclasses = data_.getJSONArray("pactclasses");
 					if(pactclasses.length() == 0)return;
 					for(int i=0; i<pactclasses.length(); i++){

@@ -112,10 +112,10 @@ public class Utils {
 	}
 
 	/**
-	 * 缓存是否过期(88天)
+	 * 缓存是否过期：有网时总是重新获取，刚买的课程要马上出现在我的课程里
 	 */
 	public static boolean isModefyFile2(String key) {
-		return isOlder(key, Constant.SHARE_SESSION_SECONDS);
+		return isOlder(key, 0);
 	}
 
 	private static boolean isOlder(String key, long seconds) {
