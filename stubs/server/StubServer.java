@@ -107,7 +107,7 @@ public class StubServer implements HttpHandler {
 			return o("result", seed.getJSONArray("live"));
 		if (path.equals("/htnews/app/app_manage.php/Ad/addclick")) {
 			String id = new JSONObject(q.get("p")).getString("id");
-			if (find(seed.getJSONArray("ads"), "id", id) == null)
+			if (Catalogue.course(id) == null) // 广告即课程中心的课程（GuideView.setData(ExamClassLesson)）
 				return o("error", "AD_ERROR");
 			adClicks.put(id, adClicks(id) + 1);
 			return o("result", "OK", "clicks", adClicks(id));

@@ -1,8 +1,8 @@
 // Small working replacement for the sliding menu library (not served under this package): a
 // container holding the content view and the behind (menu) view; toggle() shows the menu (its
 // width is the width minus behindOffset) and slides the content aside by that much, with the
-// shadow at its left edge, or hides the menu again. The content comes first in the children, so
-// findViewById prefers its views.
+// shadow at its left edge, or hides the menu again. The menu is the first child, so it sits under
+// the content.
 package com.slidingmenu.lib;
 
 import android.content.Context;
@@ -32,7 +32,7 @@ public class SlidingMenu extends FrameLayout {
 			removeView(content);
 		}
 		content = view;
-		addView(content, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	public void setMenu(View view) {
@@ -43,7 +43,7 @@ public class SlidingMenu extends FrameLayout {
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		params.rightMargin = behindOffset;
 		menu.setVisibility(showing ? View.VISIBLE : View.GONE);
-		addView(menu, params);
+		addView(menu, 0, params);
 	}
 
 	public void setBehindOffset(int offset) {

@@ -6,12 +6,14 @@ import android.view.View;
 
 import com.valdetor.jianzhu.common.SharedTool;
 import com.valdetor.jianzhu.net.RegisterOrLogin;
+import com.valdetor.jianzhu.util.Utility;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -42,9 +44,21 @@ public final class AppTestSupport {
 
 	/** 点击前让时钟走过防连点的间隔（Utility.isFastDoubleClick）。 */
 	public static void click(View view) {
-		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		passClickGuard();
 		view.performClick();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** 每个测试的时钟从头算，上个测试留下的点击时间也要清掉。 */
+	public static void passClickGuard() {
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		try {
+			Field last = Utility.class.getDeclaredField("lastClickTime");
+			last.setAccessible(true);
+			last.setLong(null, 0);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** 经应用自己的 RegisterOrLogin 在服务器替身上注册（已有则直接登录），并保存登录状态；返回用户 id。 */

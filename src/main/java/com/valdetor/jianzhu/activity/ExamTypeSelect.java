@@ -295,7 +295,7 @@ public class ExamTypeSelect extends BasicActivity {
                         if (jsonArray.length() > 0) {
                             JSONObject jsonObject = jsonArray.getJSONObject(0);
                             // The year courses are only loaded if the server echoes back the same
-                            // user id; any other reply sends no message, and the dialog stays up.
+                            // user id; any other reply is an error.
                             if (jsonObject.has("userid") && now_user_id.equals(jsonObject.getString("userid"))) {
                                 List<ExamYearCategory> categoryList = HttpBackFServiceData.getInstance().getYearCourse(category_id);
                                 if (categoryList == null) {
@@ -306,6 +306,8 @@ public class ExamTypeSelect extends BasicActivity {
                                     SharedTool.getInstance().writeExamtypeInfo(ExamTypeSelect.this, category_id, categoryList.get(0).getId(), category_name, categoryList.get(0).getName());
                                     m_nHandler.sendEmptyMessage(15);
                                 }
+                            } else {
+                                m_nHandler.sendEmptyMessage(52);
                             }
                         } else {
                             m_nHandler.sendEmptyMessage(52);

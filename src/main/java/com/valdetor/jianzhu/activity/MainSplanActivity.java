@@ -39,6 +39,7 @@ import com.valdetor.jianzhu.util.ImageAsys;
 import com.valdetor.jianzhu.util.ThreadPoolWrap;
 import com.valdetor.jianzhu.util.Utility;
 import com.valdetor.jianzhu.util.Utils;
+import com.valdetor.jianzhu.widget.GuideView;
 import com.valdetor.widget.util.CustomProgressDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -372,8 +373,8 @@ public class MainSplanActivity extends SlidingFragmentActivity {
 		@Override
 		public void handleMessage(Message msg) {
 
-			// Codes: 1003 online subjects, 1004 offline subjects, 6 course list, 7 missing ids, 8
-			// no network on subject click.
+			// Codes: 1003 online subjects, 1004 offline subjects, 6 course list, 7 missing ids or list
+			// failed, 8 no network on subject click.
 			switch (msg.what) {
 			case 1003:
 				// The adapter is given the new list instance, so the field and the adapter stay on
@@ -392,14 +393,13 @@ public class MainSplanActivity extends SlidingFragmentActivity {
 				ThreadPoolWrap.getThreadPool().executeTask(classCenteRunnable);// 查找科目下的课程
 				break;
 			case 6:
-				// Message 6 is the only place the dialog closes after a load, so paths that end in
-				// 7, or in getPiLiangCourse with no message 6 here, leave it shown.
 				stopProgressDialog();
 				centerExamClassLessons = (List<ExamClassLesson>) msg.obj;
 				if (centerExamClassLessons != null && !centerExamClassLessons.isEmpty()) {
 					no_class.setVisibility(View.INVISIBLE);
 					content_linear.setVisibility(View.VISIBLE);
 					m_nAdapter.setRefshData(centerExamClassLessons);
+					((GuideView) findViewById(R.id.content_pager)).setData(centerExamClassLessons.get(0)); // 广告
 				} else {
 					// 没有课程时显示空页面
 					content_linear.setVisibility(View.INVISIBLE);
@@ -407,6 +407,7 @@ public class MainSplanActivity extends SlidingFragmentActivity {
 				}
 				break;
 			case 7:
+				stopProgressDialog();
 				Toast.makeText(MainSplanActivity.this, "网络连接错误，请检查你的网络", Toast.LENGTH_SHORT).show();
 				break;
 			case 8:

@@ -460,9 +460,11 @@ public class HttpBackFServiceData {
 
 						}
 					} catch (Exception e) {
+						MainSplanActivity.m_nHandler.sendEmptyMessage(7);
 					}
 				}
 			} catch (Exception e) {
+				MainSplanActivity.m_nHandler.sendEmptyMessage(7);
 			}
 		} else {
 			if (Utils.isModefyFile(key)) {
@@ -507,6 +509,7 @@ public class HttpBackFServiceData {
 
 					}
 				} catch (Exception e) {
+					MainSplanActivity.m_nHandler.sendEmptyMessage(7);
 				}
 
 			} else {

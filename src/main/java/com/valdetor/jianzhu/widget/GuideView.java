@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.hx.yixue.exam.R;
+import com.valdetor.jianzhu.common.Constant;
 import com.valdetor.jianzhu.model.ExamClassLesson;
 import com.valdetor.jianzhu.util.AdvertaismentCountTask;
 import com.valdetor.jianzhu.util.AsyncImageUtil;
@@ -32,13 +33,9 @@ public class GuideView extends RelativeLayout{
 		super(context);
 		setUpViews(context,canch);
 	}
-	/**
-	 * canch is still null at this point, so XML-inflated views load images with a null cache
-	 * argument.
-	 */
 	public GuideView(Context context,AttributeSet attrs) {
 		super(context, attrs);
-		setUpViews(context,canch);
+		setUpViews(context,Constant.SDCARD_DIR);
 	}
 	
 
@@ -67,7 +64,6 @@ public class GuideView extends RelativeLayout{
 		
 		mAdvertaismentDetail = advertaismentDetail;
 		
-		// getPath() always returns null, so the handler always shows the default image.
 		String path = getPath();
 		
 		final String urls = advertaismentDetail.getPicurl();
@@ -135,7 +131,7 @@ public class GuideView extends RelativeLayout{
 		new Thread(runn).start();
 	}
 	public String getPath() {
-		return null;
+		return mAdvertaismentDetail.getPicurl();
 	}
 	
 }
