@@ -42,15 +42,8 @@ public final class AppTestSupport {
 		}
 	}
 
-	/** 点击前让时钟走过防连点的间隔（Utility.isFastDoubleClick）。 */
+	/** 点击前让时钟走过防连点的间隔（Utility.isFastDoubleClick 用的是真实时间，故清掉上次点击时间）。 */
 	public static void click(View view) {
-		passClickGuard();
-		view.performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
-	/** 每个测试的时钟从头算，上个测试留下的点击时间也要清掉。 */
-	public static void passClickGuard() {
 		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
 		try {
 			Field last = Utility.class.getDeclaredField("lastClickTime");
@@ -59,6 +52,8 @@ public final class AppTestSupport {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+		view.performClick();
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** 经应用自己的 RegisterOrLogin 在服务器替身上注册（已有则直接登录），并保存登录状态；返回用户 id。 */

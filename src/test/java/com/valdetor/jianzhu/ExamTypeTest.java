@@ -19,6 +19,9 @@ import com.valdetor.jianzhu.activity.MainSplanActivity;
 import com.valdetor.jianzhu.activity.MainTabActivity;
 import com.valdetor.jianzhu.common.SharedTool;
 import com.valdetor.jianzhu.net.HttpBackFServiceData;
+import com.valdetor.jianzhu.util.Utility;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +36,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ExamTypeTest {
 
-	/** 点击列表的一行（先走过防连点的间隔）。 */
-	static void clickItem(ListView list, int position) {
-		AppTestSupport.passClickGuard();
+	/** 点击列表的一行（同 AppTestSupport.click，先清掉防连点的上次点击时间）。 */
+	static void clickItem(ListView list, int position) throws Exception {
+		Field last = Utility.class.getDeclaredField("lastClickTime");
+		last.setAccessible(true);
+		last.setLong(null, 0);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		ShadowLooper.idleMainLooper();
 	}
