@@ -29,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowTabHost;
@@ -49,10 +52,12 @@ public class CourseCentreTest {
 
 	/** 游客进入后，做宿主的事：启动第0个标签的课程中心，等课程列表出来。 */
 	private static MainSplanActivity courseCentre() throws Exception {
-		for (File f : new File(Constant.CACHE_PATH).listFiles() == null ? new File[0] : new File(Constant.CACHE_PATH).listFiles())
-			f.delete();
-		MainTabActivity main = ExamTypeTest.guestToMainTabs();
-		MainSplanActivity centre = Robolectric.buildActivity(MainSplanActivity.class, new Intent(main, MainSplanActivity.class)).setup().get();
+		File[] cached = new File(Constant.CACHE_PATH).listFiles(); // 不用上个测试的缓存
+		for (int i = 0; cached != null && i < cached.length; i++)
+			cached[i].delete();
+		TabHost host = ExamTypeTest.guestToMainTabs().findViewById(android.R.id.tabhost);
+		Intent tab0 = shadowOf(shadowOf(host).getSpecByTag("0")).getContentAsIntent();
+		MainSplanActivity centre = Robolectric.buildActivity(MainSplanActivity.class, tab0).setup().get();
 		ListView list = centre.findViewById(R.id.center_content_list);
 		AppTestSupport.waitFor(() -> list.getAdapter().getCount() > 0 && !ShadowDialog.getLatestDialog().isShowing());
 		return centre;
@@ -63,7 +68,16 @@ public class CourseCentreTest {
 		return ((ExamClassLesson) list.getAdapter().getItem(position)).getId();
 	}
 
+	/** 目标版本20的应用，Android 对隐式的 startService 只警告；Robolectric 的 ContextImpl 却总是抛异常。 */
+	@Implements(className = "android.app.ContextImpl")
+	public static class ImplicitServiceIntents extends ShadowContextImpl {
+		@Override
+		protected void validateServiceIntent(Intent service) {
+		}
+	}
+
 	@Test
+	@Config(shadows = ImplicitServiceIntents.class)
 	public void mainTabsAndBackTwice() throws Exception {
 		MainTabActivity main = ExamTypeTest.guestToMainTabs();
 		TabHost host = main.findViewById(android.R.id.tabhost);

@@ -2,6 +2,7 @@ package com.valdetor.jianzhu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +47,7 @@ public class ExamTypeTest {
 	}
 
 	/** 等考试类型列表出来后选第 position 个，返回下一个界面的 intent。 */
-	static Intent chooseType(Intent intent, int position) {
+	static Intent chooseType(Intent intent, int position) throws Exception {
 		ExamTypeSelect select = Robolectric.buildActivity(ExamTypeSelect.class, intent).setup().get();
 		ListView list = select.findViewById(R.id.examType);
 		AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
@@ -108,7 +109,7 @@ public class ExamTypeTest {
 	public void followFailsForUnknownUser() throws Exception {
 		AppTestSupport.startServer();
 		SharedTool.getInstance().writeLoginState(RuntimeEnvironment.getApplication(), "99999", "13900000049", "123456");
-		assertEquals(null, chooseType(new Intent(), 0));
+		assertNull(chooseType(new Intent(), 0));
 		assertEquals("登录初始化失败!! 请重试", ShadowToast.getTextOfLatestToast());
 	}
 
