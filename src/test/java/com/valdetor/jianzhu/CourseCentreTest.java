@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,6 +26,7 @@ import com.valdetor.jianzhu.activity.MyClassActivity;
 import com.valdetor.jianzhu.activity.WebViewActivity;
 import com.valdetor.jianzhu.common.Constant;
 import com.valdetor.jianzhu.model.ExamClassLesson;
+import com.valdetor.jianzhu.model.ExamSubject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,6 +126,13 @@ public class CourseCentreTest {
 		Intent next = shadowOf(centre).getNextStartedActivity();
 		assertEquals(ClassCenterVideoPlayActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("511195", next.getStringExtra("classId"));
+		// 断网后重开课程中心：科目和课程从缓存来，选中的还是第二个科目
+		ConnectivityManager cm = (ConnectivityManager) centre.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		MainSplanActivity offline = Robolectric.buildActivity(MainSplanActivity.class, centre.getIntent()).setup().get();
+		AppTestSupport.waitFor(() -> ((ListView) offline.findViewById(R.id.center_content_list)).getAdapter().getCount() > 0);
+		assertEquals("511195", courseId(offline, 0));
+		assertEquals(1, ((ExamSubject) ((ListView) offline.findViewById(R.id.layout_menu_content)).getAdapter().getItem(1)).getFlag());
 	}
 
 	@Test
