@@ -32,9 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowTabHost;
@@ -71,16 +68,7 @@ public class CourseCentreTest {
 		return ((ExamClassLesson) list.getAdapter().getItem(position)).getId();
 	}
 
-	/** 目标版本20的应用，Android 对隐式的 startService 只警告；Robolectric 的 ContextImpl 却总是抛异常。 */
-	@Implements(className = "android.app.ContextImpl")
-	public static class ImplicitServiceIntents extends ShadowContextImpl {
-		@Override
-		protected void validateServiceIntent(Intent service) {
-		}
-	}
-
 	@Test
-	@Config(shadows = ImplicitServiceIntents.class)
 	public void mainTabsAndBackTwice() throws Exception {
 		MainTabActivity main = ExamTypeTest.guestToMainTabs();
 		TabHost host = main.findViewById(android.R.id.tabhost);
