@@ -443,10 +443,11 @@ public class ClassCenterVideoPlayActivity extends BasicActivity implements OnBuf
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                     // Checks run in order: login first, then the Wi-Fi playback setting, then the
-                    // section flag.
+                    // section flag. 设置了仅Wi-Fi播放且不在Wi-Fi下时才去设置（同下载页）
                     if (!Utils.isLogin(ClassCenterVideoPlayActivity.this)) {
                         createDialogNoLogin();
-                    } else if (!SharedTool.getInstance().readWifiState(ClassCenterVideoPlayActivity.this)) {
+                    } else if (!Utils.isWifiConnect(ClassCenterVideoPlayActivity.this)
+                            && SharedTool.getInstance().readWifiState(ClassCenterVideoPlayActivity.this)) {
                         createDialogSettingWifi();
                     } else if (sectionLessons.size() > position) {
                         // Flag "0" means the section is playable here; any other flag leads to the

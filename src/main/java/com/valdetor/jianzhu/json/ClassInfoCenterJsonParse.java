@@ -56,7 +56,7 @@ public class ClassInfoCenterJsonParse {
 	}
 	
 	/**
-	 * Parses the course JSON and notifies the play activity (6 on success, 7 on a JSON error).
+	 * Parses the course JSON and notifies the play activity (6 on success, 7 on any failure).
 	 * 
 	 */
 	public void centerClassParse(String temp,String classId){
@@ -137,9 +137,8 @@ public class ClassInfoCenterJsonParse {
 							chapter = part.getJSONObject(0).getJSONArray("chapter");
 						}
 						
-						// If "part" is empty, chapter still holds the array from the previous
-						// parse, or is null on the first parse.
-						if(chapter.length() > 0){
+						// "part" 为空时没有课节
+						if(part.length() > 0 && chapter.length() > 0){
 							
 							JSONObject chapterJsonObject = chapter.getJSONObject(0);
 							
@@ -200,8 +199,12 @@ public class ClassInfoCenterJsonParse {
 					// when it handles message 6.
 					ClassCenterVideoPlayActivity.classInfoHandler.sendEmptyMessage(6);
 				}
+			}else{
+				// 没有 "course"(如课程不存在)也通知关闭等待框
+				ClassCenterVideoPlayActivity.classInfoHandler.sendEmptyMessage(7);
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
+			// temp 为 null(请求失败)时 new JSONObject 抛出 NullPointerException，同样发 7
 			ClassCenterVideoPlayActivity.classInfoHandler.sendEmptyMessage(7);
 		}
 	}
