@@ -137,7 +137,6 @@ public class BuyClassDetial extends BaseActivity implements View.OnClickListener
 			BK = getIntent().getStringExtra("BK");
 			url =  getIntent().getStringExtra("url");
 			type = getIntent().getStringExtra("isClasses");
-			BK.equals("order");
 		}
 		setTitle("课程详情");
 		setbtn_rightText("相关套餐");
@@ -207,7 +206,8 @@ public class BuyClassDetial extends BaseActivity implements View.OnClickListener
 					
 					@Override
 					public void ok(OnlyClass response) {
-						List<Shiting_Two> shiting_two = response.getShiting_two();
+						// 解析失败时 response 为 null
+						List<Shiting_Two> shiting_two = response == null ? null : response.getShiting_two();
 						// A null or empty trial list shows the "no trial yet" toast through the
 						// handler.
 						if (shiting_two == null || shiting_two.size() <= 0) {
@@ -272,11 +272,12 @@ public class BuyClassDetial extends BaseActivity implements View.OnClickListener
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		boolean isTouch = true;
-		// Touching the reload view swaps it back for the loading layout. Returning false leaves
-		// that touch unconsumed. Every other view gets true.
+		// Touching the reload view swaps it back for the loading layout and loads again. Returning
+		// false leaves that touch unconsumed. Every other view gets true.
 		if (v == getRegain()) {
 			listLayout.removeViewInLayout(getRegain());
 			listLayout.addView(getNetlLayout(), Utils.getRelativeLayoutParams());
+			Request();
 			isTouch = false;
 		}
 		return isTouch;

@@ -370,39 +370,35 @@ public class GetMoreActivity extends BaseActivity {
 					// The cast here must match the list type that getList returns for the same BK.
 					if (BK.equals("bc")) {
 						ArrayList<BanCi_Only> list = (ArrayList<BanCi_Only>) msg.obj;
+						// 先清掉所有覆盖层，再按需加上无数据视图；releases the loading guard so
+						// the next init() can show the overlay again.
+						removeAllView();
 						if (list == null) {
-							removeAllView();
 							mLayout.addView(getNodata(), Utils
 									.getRelativeLayoutParams());
 						}
-						// This clears every overlay, including the no-data view added just above,
-						// and releases the loading guard so the next init() can show the overlay
-						// again.
-						removeAllView();
 						isloading = false;
 						mAdapter.setOpenClassDetailList(list);
 						mAdapter.setOptions(options, imageLoader);
 						listView.setAdapter(mAdapter);
 					} else if (BK.equals("km")) {
 						ArrayList<KeMu_Only> list = (ArrayList<KeMu_Only>) msg.obj;
+						removeAllView();
 						if (list == null) {
-							removeAllView();
 							mLayout.addView(getNodata(), Utils
 									.getRelativeLayoutParams());
 						}
-						removeAllView();
 						isloading = false;
 						kemuAdapter.setOpenClassDetailList(list);
 						kemuAdapter.setOptions(options, imageLoader);
 						listView.setAdapter(kemuAdapter);
 					} else {
 						ArrayList<Course> list = (ArrayList<Course>) msg.obj;
+						removeAllView();
 						if (list == null) {
-							removeAllView();
 							mLayout.addView(getNodata(), Utils
 									.getRelativeLayoutParams());
 						}
-						removeAllView();
 						isloading = false;
 						courseAdapter.setOpenClassDetailList(list);
 						courseAdapter.setOptions(options, imageLoader);
