@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.ListView;
@@ -15,7 +16,13 @@ import com.bokecc.sdk.mobile.play.DWMediaPlayer;
 import com.hx.yixue.exam.R;
 import com.valdetor.jianzhu.activity.BuyClassDetial;
 import com.valdetor.jianzhu.activity.ClassCenterVideoPlayActivity;
+import com.valdetor.jianzhu.activity.DownMangerVideoPlayActivity;
+import com.valdetor.jianzhu.activity.PlayActivity;
 import com.valdetor.jianzhu.common.SharedTool;
+import com.valdetor.jianzhu.db.VideoDBService;
+import com.valdetor.jianzhu.service.SdCard;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -89,5 +97,24 @@ public class CoursePlayerTest {
 		assertEquals("登录即可观看视频", dialogTitle());
 		// 服务器没有的课程：解析失败也要关掉等待框
 		open("999");
+	}
+
+	@Test
+	public void downloadManagerPlaysFinishedLesson() throws Exception {
+		String userid = AppTestSupport.login("13900000502", "123456");
+		VideoDBService db = VideoDBService.getInstance(RuntimeEnvironment.getApplication());
+		db.insterOffLineVideo("v5111941", "YOUR_CC_USER_ID", userid, "第1讲 资金时间价值", "建设工程经济精讲班", "1", "307200", "307200", "511194", "0");
+		db.insterClassVerification("v5111941", userid, "");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(SdCard.getTestVideoPath(), "v5111941").createNewFile();
+		ClassCenterVideoPlayActivity player = open("511194");
+		AppTestSupport.click(player.findViewById(R.id.download_manger));
+		Intent intent = shadowOf(player).getNextStartedActivity();
+		DownMangerVideoPlayActivity manager = Robolectric.buildActivity(DownMangerVideoPlayActivity.class, intent).setup().get();
+		AppTestSupport.click(manager.findViewById(R.id.wancheng_list_btn));
+		((ListView) manager.findViewById(R.id.dengdai_zanting_list)).performItemClick(null, 0, 0);
+		Intent play = shadowOf(manager).getNextStartedActivity();
+		assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals(SdCard.getTestVideoPath() + "/v5111941", play.getStringExtra("filepath"));
 	}
 }

@@ -818,7 +818,8 @@ public class DownMangerVideoPlayActivity extends BasicActivity {
 			}
 		}
 
-		return null;
+		// environment1/2 没有地方写入，用下载服务保存的位置
+		return getDownLoadLocalUrl(vid);
 	}
 
 	// 通过vid删除文件
