@@ -6,9 +6,11 @@ import android.view.View;
 
 import com.valdetor.jianzhu.common.SharedTool;
 import com.valdetor.jianzhu.net.RegisterOrLogin;
+import com.valdetor.jianzhu.util.Utility;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +45,8 @@ public final class AppTestSupport {
 	/** 点击前让时钟走过防连点的间隔（Utility.isFastDoubleClick）。 */
 	public static void click(View view) {
 		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		// Utility 用的是真实时间，不随 Robolectric 的时钟走：清掉上次点击
+		ReflectionHelpers.setStaticField(Utility.class, "lastClickTime", 0L);
 		view.performClick();
 		ShadowLooper.idleMainLooper();
 	}

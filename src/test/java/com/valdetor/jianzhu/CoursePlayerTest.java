@@ -9,16 +9,21 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bokecc.sdk.mobile.play.DWMediaPlayer;
 import com.hx.yixue.exam.R;
 import com.valdetor.jianzhu.activity.BuyClassDetial;
 import com.valdetor.jianzhu.activity.ClassCenterVideoPlayActivity;
+import com.valdetor.jianzhu.activity.ClassDetailActivity;
 import com.valdetor.jianzhu.activity.DownMangerVideoPlayActivity;
 import com.valdetor.jianzhu.activity.PlayActivity;
+import com.valdetor.jianzhu.activity.TeacherInfoActivity;
 import com.valdetor.jianzhu.common.SharedTool;
+import com.valdetor.jianzhu.db.ShopCartDBService;
 import com.valdetor.jianzhu.db.VideoDBService;
 import com.valdetor.jianzhu.service.SdCard;
 
@@ -79,6 +84,11 @@ public class CoursePlayerTest {
 		player.stop();
 		list.performItemClick(null, 0, 0);
 		AppTestSupport.waitFor(() -> player.isPlaying());
+		// 下载弹窗里的课节同样要先购买
+		AppTestSupport.click(activity.findViewById(R.id.download));
+		PopupWindow down = ReflectionHelpers.getField(activity, "bottomPopupWindow");
+		((GridView) down.getContentView().findViewById(R.id.content_down)).performItemClick(null, 2, 2);
+		assertEquals("购买即可观看课程", dialogTitle());
 		list.performItemClick(null, 1, 1);
 		assertEquals("购买即可观看课程", dialogTitle());
 		AppTestSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.go_login));
@@ -116,5 +126,29 @@ public class CoursePlayerTest {
 		Intent play = shadowOf(manager).getNextStartedActivity();
 		assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(SdCard.getTestVideoPath() + "/v5111941", play.getStringExtra("filepath"));
+	}
+
+	/** J10：ClassDetailActivity 显示播放页刚解析的课程（没有入口，见报告）；点老师进教师详情。 */
+	@Test
+	public void courseDetailShowsParsedCourseAndTeacher() {
+		String userid = AppTestSupport.login("13900000503", "123456");
+		open("511197");
+		ClassDetailActivity detail = Robolectric.buildActivity(ClassDetailActivity.class).setup().get();
+		assertEquals("一级建造师精讲套餐", ((TextView) detail.findViewById(R.id.class_title)).getText().toString());
+		assertEquals("￥420", ((TextView) detail.findViewById(R.id.class_price)).getText().toString());
+		GridView teachers = (GridView) detail.findViewById(R.id.teacher_gv);
+		assertEquals(2, teachers.getAdapter().getCount());
+		teachers.performItemClick(null, 1, 1);
+		Intent next = shadowOf(detail).getNextStartedActivity();
+		TeacherInfoActivity teacher = Robolectric.buildActivity(TeacherInfoActivity.class, next).setup().get();
+		assertEquals("李晓东", ((TextView) teacher.findViewById(R.id.teacher_name)).getText().toString());
+		assertEquals("项目管理、计价主讲", ((TextView) teacher.findViewById(R.id.teacher_title)).getText().toString());
+		// 电话弹窗的“拨打”真的去拨号
+		AppTestSupport.click(detail.findViewById(R.id.telephone));
+		PopupWindow pop = ReflectionHelpers.getField(detail, "mPopWindows");
+		AppTestSupport.click(pop.getContentView().findViewById(R.id.call));
+		assertEquals(Intent.ACTION_CALL, shadowOf(detail).getNextStartedActivity().getAction());
+		AppTestSupport.click(detail.findViewById(R.id.buyclass_to_shopcart));
+		assertEquals(511197, ShopCartDBService.getInstance(detail).getShopCartList("shop_cart_new_two", userid).get(0).getIdString());
 	}
 }

@@ -3,6 +3,7 @@ package com.valdetor.jianzhu.activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -142,6 +144,17 @@ public class ClassDetailActivity extends BasicActivity {
 			buyClassAdapter.setList(teacherInfos);
 			buyClassAdapter.setOptions(options, imageLoader);
 			myGridView.setAdapter(buyClassAdapter);
+			// 点老师看教师详情
+			myGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					Intent intent = new Intent(ClassDetailActivity.this, TeacherInfoActivity.class);
+					intent.putExtra("teacher_name", teacherInfos.get(position).getTeacherName());
+					intent.putExtra("teacher_info", teacherInfos.get(position).getTeacherIntro());
+					intent.putExtra("teacher_title", teacherInfos.get(position).getTeacherSimpleIntro());
+					startActivity(intent);
+				}
+			});
 		}
 
 		// 后退按钮
@@ -187,10 +200,16 @@ public class ClassDetailActivity extends BasicActivity {
 							if (!Utility.isFastDoubleClick()) {
 
 								// A new popup is built on each tap and anchored at the bottom
-								// centre of the screen.
+								// centre of the screen. 弹窗的“拨打”同课程详情页(BuyClassDetial)
 								mPopWindows = new PopWindows();
 								mPopWindows.PopWindowss(ClassDetailActivity.this,
-										this);
+										new android.view.View.OnClickListener() {
+											@Override
+											public void onClick(View v) {
+												startActivity(new Intent(Intent.ACTION_CALL,
+														Uri.parse("tel:4000000000")));
+											}
+										});
 								mPopWindows.showAtLocation(telephone,
 										Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
