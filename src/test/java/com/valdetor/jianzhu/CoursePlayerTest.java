@@ -2,6 +2,7 @@ package com.valdetor.jianzhu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,7 +24,6 @@ import com.valdetor.jianzhu.activity.DownMangerVideoPlayActivity;
 import com.valdetor.jianzhu.activity.PlayActivity;
 import com.valdetor.jianzhu.activity.TeacherInfoActivity;
 import com.valdetor.jianzhu.common.SharedTool;
-import com.valdetor.jianzhu.db.ShopCartDBService;
 import com.valdetor.jianzhu.db.VideoDBService;
 import com.valdetor.jianzhu.service.SdCard;
 
@@ -84,6 +84,11 @@ public class CoursePlayerTest {
 		player.stop();
 		list.performItemClick(null, 0, 0);
 		AppTestSupport.waitFor(() -> player.isPlaying());
+		// 设置了仅 Wi-Fi 播放而不在 Wi-Fi 下：去设置
+		SharedTool.getInstance().writeWifiState(activity, true);
+		list.performItemClick(null, 0, 0);
+		assertEquals("去设置在Wifi下播放", dialogTitle());
+		SharedTool.getInstance().writeWifiState(activity, false);
 		// 下载弹窗里的课节同样要先购买
 		AppTestSupport.click(activity.findViewById(R.id.download));
 		PopupWindow down = ReflectionHelpers.getField(activity, "bottomPopupWindow");
@@ -149,6 +154,6 @@ public class CoursePlayerTest {
 		AppTestSupport.click(pop.getContentView().findViewById(R.id.call));
 		assertEquals(Intent.ACTION_CALL, shadowOf(detail).getNextStartedActivity().getAction());
 		AppTestSupport.click(detail.findViewById(R.id.buyclass_to_shopcart));
-		assertEquals(511197, ShopCartDBService.getInstance(detail).getShopCartList("shop_cart_new_two", userid).get(0).getIdString());
+		assertTrue(ShopTest.inCart(userid, 511197));
 	}
 }

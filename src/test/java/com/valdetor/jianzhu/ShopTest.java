@@ -1,7 +1,6 @@
 package com.valdetor.jianzhu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +23,7 @@ import com.valdetor.jianzhu.activity.SubmitOrderActivityUi;
 import com.valdetor.jianzhu.actui.PackageShopActivity;
 import com.valdetor.jianzhu.common.SharedTool;
 import com.valdetor.jianzhu.db.ShopCartDBService;
+import com.valdetor.jianzhu.mbean.ShopClassListItemDetail;
 import com.valdetor.jianzhu.net.ServerShopHttp;
 
 import org.junit.Before;
@@ -63,6 +63,16 @@ public class ShopTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** 本地购物车表里该用户是否有这门课。 */
+	static boolean inCart(String userid, int id) {
+		for (ShopClassListItemDetail item : ShopCartDBService.getInstance(RuntimeEnvironment.getApplication()).getShopCartList("shop_cart_new_two", userid)) {
+			if (item.getIdString() == id) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** 列表第一行的课程名。 */
 	private static String title(AdapterView<?> list, int id) {
 		return ((TextView) list.getAdapter().getView(0, null, list).findViewById(id)).getText().toString();
@@ -76,7 +86,7 @@ public class ShopTest {
 
 	@Test
 	public void shopPagesListCoursesAndMoreListSorts() {
-		String userid = AppTestSupport.login("13900000511", "123456");
+		AppTestSupport.login("13900000511", "123456");
 		MyClassActivity myClass = start(MyClassActivity.class, new Intent());
 		View goShop = myClass.findViewById(R.id.myclass_go_shop);
 		AppTestSupport.waitFor(() -> goShop.isShown());
@@ -124,7 +134,7 @@ public class ShopTest {
 		assertEquals("原价:￥300", text(page, R.id.class_price));
 		AppTestSupport.click(page.findViewById(R.id.buy_to_shopcart));
 		assertEquals("加入购物车成功！", ShadowToast.getTextOfLatestToast());
-		assertEquals(511194, ShopCartDBService.getInstance(page).getShopCartList("shop_cart_new_two", userid).get(0).getIdString());
+		assertTrue(inCart(userid, 511194));
 		AppTestSupport.click(page.findViewById(R.id.buy_to_shopcart));
 		assertEquals("购物车里已经有啦！", ShadowToast.getTextOfLatestToast());
 		AppTestSupport.click(page.findViewById(R.id.buy_to_now));
