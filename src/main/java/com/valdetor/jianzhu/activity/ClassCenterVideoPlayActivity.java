@@ -443,7 +443,8 @@ public class ClassCenterVideoPlayActivity extends BasicActivity implements OnBuf
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                     // Checks run in order: login first, then the Wi-Fi playback setting, then the
-                    // section flag. 设置了仅Wi-Fi播放且不在Wi-Fi下时才去设置（同下载页）
+                    // section flag.
+                    // 设置了仅Wi-Fi播放且不在Wi-Fi下时才去设置（同下载页）
                     if (!Utils.isLogin(ClassCenterVideoPlayActivity.this)) {
                         createDialogNoLogin();
                     } else if (!Utils.isWifiConnect(ClassCenterVideoPlayActivity.this)

@@ -200,7 +200,8 @@ public class ClassDetailActivity extends BasicActivity {
 							if (!Utility.isFastDoubleClick()) {
 
 								// A new popup is built on each tap and anchored at the bottom
-								// centre of the screen. 弹窗的“拨打”同课程详情页(BuyClassDetial)
+								// centre of the screen.
+								// 弹窗的“拨打”同 BuyClassDetial 去拨号
 								mPopWindows = new PopWindows();
 								mPopWindows.PopWindowss(ClassDetailActivity.this,
 										new android.view.View.OnClickListener() {

@@ -370,8 +370,7 @@ public class GetMoreActivity extends BaseActivity {
 					// The cast here must match the list type that getList returns for the same BK.
 					if (BK.equals("bc")) {
 						ArrayList<BanCi_Only> list = (ArrayList<BanCi_Only>) msg.obj;
-						// 先清掉所有覆盖层，再按需加上无数据视图；releases the loading guard so
-						// the next init() can show the overlay again.
+						// 先清掉所有覆盖层再按需加上无数据视图，并放开加载标记，下次 init() 可再显示等待层
 						removeAllView();
 						if (list == null) {
 							mLayout.addView(getNodata(), Utils
