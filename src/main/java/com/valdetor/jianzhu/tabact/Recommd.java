@@ -4,13 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.Toast;
 
 import com.hx.yixue.exam.R;
 import com.valdetor.jianzhu.activity.BuyClassDetial;
@@ -21,7 +19,6 @@ import com.valdetor.jianzhu.tabada.GetHotAdapter;
 import com.valdetor.jianzhu.util.ImageAsys;
 import com.valdetor.jianzhu.util.SystemInfo;
 import com.valdetor.jianzhu.util.ThreadPoolWrap;
-import com.valdetor.jianzhu.util.Utils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
@@ -37,8 +34,6 @@ public class Recommd extends AbsTabShop {
 	private Handler mHandler;
 	private int tid,kid;
 	private DisplayImageOptions options;
-	private RelativeLayout netloadingee,regainDateee,no_substanceee;
-	private RelativeLayout mLayout;
 
 	public Recommd(View view,Context context,int Tid,int Kid){
 		mcContext=context;
@@ -57,7 +52,7 @@ public class Recommd extends AbsTabShop {
 	 * 加载推荐课程
 	 */
 	public void setRequest(){
-		initNetLoading();
+		showLoading();
 		ThreadPoolWrap.getThreadPool().executeTask(
 				parserRunnable(mHandler,getURL()));
 	}
@@ -65,13 +60,6 @@ public class Recommd extends AbsTabShop {
 	public String getURL(){
 		ServerShopHttp http=new ServerShopHttp();
 		return http.getHot(kid,tid);
-	}
-
-	private void initNetLoading() {
-		mLayout.removeViewInLayout(regainDateee);
-		mLayout.removeViewInLayout(no_substanceee);
-		mLayout.removeViewInLayout(netloadingee);
-		mLayout.addView(netloadingee, Utils.getRelativeLayoutParams());
 	}
 
 	/**
@@ -120,17 +108,11 @@ public class Recommd extends AbsTabShop {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 2001:
-					Toast.makeText(mcContext, "网络异常，请点击重新加载", Toast.LENGTH_SHORT).show();
-					mLayout.removeViewInLayout(netloadingee);
-					mLayout.removeViewInLayout(regainDateee);
-					mLayout.addView(regainDateee, Utils.getRelativeLayoutParams());
+					showRegain(mcContext);
 					break;
 				case 2007:
 					ArrayList<GetHot> list = (ArrayList<GetHot>) msg.obj;
-					mLayout.removeViewInLayout(netloadingee);
-					if (list == null || list.isEmpty()) {
-						mLayout.addView(no_substanceee, Utils.getRelativeLayoutParams());
-					}
+					showList(list);
 					SystemInfo.getInstence().setmRecommendDetials(list);
 					mAdapter.setOpenClassDetailList(list);
 					mListView.setAdapter(mAdapter);
@@ -158,15 +140,5 @@ public class Recommd extends AbsTabShop {
 	public boolean onTouch(View v, MotionEvent event) {
 		setRequest();
 		return false;
-	}
-
-	@Override
-	public void initLoading(Context context) {
-		netloadingee = (RelativeLayout) LayoutInflater.from(context).inflate(
-				R.layout.net_loading, null);
-		regainDateee = (RelativeLayout) LayoutInflater.from(context).inflate(
-				R.layout.regain_data, null);
-		no_substanceee = (RelativeLayout) LayoutInflater.from(context).inflate(
-				R.layout.no_substance, null);
 	}
 }

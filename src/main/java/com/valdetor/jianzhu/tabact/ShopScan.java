@@ -4,13 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
-import android.widget.Toast;
 
 import com.hx.yixue.exam.R;
 import com.valdetor.jianzhu.activity.BuyClassDetial;
@@ -20,7 +18,6 @@ import com.valdetor.jianzhu.net.ServerShopHttp;
 import com.valdetor.jianzhu.tabada.ShopScanAdapter;
 import com.valdetor.jianzhu.util.ImageAsys;
 import com.valdetor.jianzhu.util.ThreadPoolWrap;
-import com.valdetor.jianzhu.util.Utils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
@@ -36,8 +33,6 @@ public class ShopScan extends AbsTabShop {
 	private Handler mHandler;
 	private int tid,kid;
 	private DisplayImageOptions options;
-	private RelativeLayout netloadingee,regainDateee,no_substanceee;
-	private RelativeLayout mLayout;
 
 	public ShopScan(Context context,View view,int Tid,int Kid){
 		mcContext=context;
@@ -56,7 +51,7 @@ public class ShopScan extends AbsTabShop {
 	 * 加载浏览记录
 	 */
 	public void Request_Famers(){
-		initNetLoading();
+		showLoading();
 		ThreadPoolWrap.getThreadPool().executeTask(
 				parserRunnable(mHandler,getURL()));
 	}
@@ -64,13 +59,6 @@ public class ShopScan extends AbsTabShop {
 	public String getURL(){
 		ServerShopHttp http=new ServerShopHttp();
 		return http.getScan(kid,tid);
-	}
-
-	private void initNetLoading() {
-		mLayout.removeViewInLayout(regainDateee);
-		mLayout.removeViewInLayout(no_substanceee);
-		mLayout.removeViewInLayout(netloadingee);
-		mLayout.addView(netloadingee, Utils.getRelativeLayoutParams());
 	}
 
 	@Override
@@ -111,18 +99,11 @@ public class ShopScan extends AbsTabShop {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 2001:
-					Toast.makeText(mcContext, "网络异常，请点击重新加载", Toast.LENGTH_SHORT).show();
-					mLayout.removeViewInLayout(netloadingee);
-					mLayout.removeViewInLayout(regainDateee);
-					mLayout.addView(regainDateee, Utils.getRelativeLayoutParams());
+					showRegain(mcContext);
 					break;
 				case 2007:
 					ArrayList<Course> list = (ArrayList<Course>) msg.obj;
-					mLayout.removeViewInLayout(netloadingee);
-					// 还没有浏览记录
-					if (list == null || list.isEmpty()) {
-						mLayout.addView(no_substanceee, Utils.getRelativeLayoutParams());
-					}
+					showList(list);
 					mAdapter.setList(list);
 					mGridView.setAdapter(mAdapter);
 					break;
@@ -149,15 +130,5 @@ public class ShopScan extends AbsTabShop {
 	public boolean onTouch(View v, MotionEvent event) {
 		Request_Famers();
 		return false;
-	}
-
-	@Override
-	public void initLoading(Context context) {
-		netloadingee = (RelativeLayout) LayoutInflater.from(context).inflate(
-				R.layout.net_loading, null);
-		regainDateee = (RelativeLayout) LayoutInflater.from(context).inflate(
-				R.layout.regain_data, null);
-		no_substanceee = (RelativeLayout) LayoutInflater.from(context).inflate(
-				R.layout.no_substance, null);
 	}
 }
