@@ -121,6 +121,11 @@ public class CartOrderTest {
 		click(cart.findViewById(R.id.delete));
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals("总计：￥0.0", text(cart, R.id.money_sum));
+		// 空购物车去结算：提交订单提示订单错误
+		SubmitOrderActivityUi empty = (SubmitOrderActivityUi) next(cart, R.id.to_market);
+		waitFor(() -> empty.findViewById(R.id.sumbit_dd).hasOnClickListeners());
+		click(empty.findViewById(R.id.sumbit_dd));
+		assertEquals("订单错误", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

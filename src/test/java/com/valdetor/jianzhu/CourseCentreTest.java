@@ -115,12 +115,25 @@ public class CourseCentreTest {
 		assertEquals(ClassCenterVideoPlayActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("511195", next.getStringExtra("classId"));
 		// 断网后重开课程中心：科目和课程从缓存来，选中的还是第二个科目
+		MainSplanActivity offline = reopenOffline(centre);
+		assertEquals("511195", courseId(offline, 0));
+		assertEquals(1, ((ExamSubject) ((ListView) offline.findViewById(R.id.layout_menu_content)).getAdapter().getItem(1)).getFlag());
+	}
+
+	/** 断网后重开课程中心，等缓存里的课程出来。 */
+	private static MainSplanActivity reopenOffline(MainSplanActivity centre) {
 		ConnectivityManager cm = (ConnectivityManager) centre.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		MainSplanActivity offline = Robolectric.buildActivity(MainSplanActivity.class, centre.getIntent()).setup().get();
 		AppTestSupport.waitFor(() -> ((ListView) offline.findViewById(R.id.center_content_list)).getAdapter().getCount() > 0);
-		assertEquals("511195", courseId(offline, 0));
-		assertEquals(1, ((ExamSubject) ((ListView) offline.findViewById(R.id.layout_menu_content)).getAdapter().getItem(1)).getFlag());
+		return offline;
+	}
+
+	@Test
+	public void offlineShowsWhatWasShownOnlineWithoutATap() throws Exception {
+		MainSplanActivity offline = reopenOffline(courseCentre());
+		assertEquals("511194", courseId(offline, 0));
+		assertEquals(1, ((ExamSubject) ((ListView) offline.findViewById(R.id.layout_menu_content)).getAdapter().getItem(0)).getFlag());
 	}
 
 	@Test

@@ -200,7 +200,7 @@ public class DownloadTest {
 	}
 
 	@Test
-	public void localVideosListFinishedLessonsAndPlay() throws Exception {
+	public void localVideosPlayOnlyWhileTheCheckAllows() throws Exception {
 		DownLoadVideoActivity video = MyClassTest.lessonsOf("13900000201", "511194");
 		download(video, 1);
 		serve();
@@ -212,10 +212,20 @@ public class DownloadTest {
 		assertEquals("第2讲 技术方案经济效果评价", text(list, 0, R.id.adapter_banci_uid));
 		assertEquals("建设工程经济精讲班", text(list, 0, R.id.adapter_banci_title));
 		assertEquals("511194", text(list, 0, R.id.adapter_banci_classid));
+		// 验证还有效：记一次播放后播放
+		String userid = SharedTool.getInstance().readLoginState(app)[0];
+		int plays = VideoDBService.getInstance(app).getClassVerification("v5111942", userid).getBofangcishu();
 		list.performItemClick(null, 0, 0);
 		PlayActivity play = MyClassTest.next(local, PlayActivity.class);
+		assertEquals(plays - 1, VideoDBService.getInstance(app).getClassVerification("v5111942", userid).getBofangcishu());
 		assertEquals(complete("v5111942", 256000, 0).getPath(), play.getIntent().getStringExtra("filepath"));
 		MyClassTest.surface(play, R.id.videoview);
 		AppTestSupport.waitFor(() -> ((DWMediaPlayer) MyClassTest.field(play, "player")).isPlaying());
+		// 播放次数用完，服务器答已过期：不播放
+		assertTrue(StubServer.expire(userid, 511194));
+		VideoDBService.getInstance(app).updateClassVerificationOfbofang("v5111942", userid, 0);
+		list.performItemClick(null, 0, 0);
+		AppTestSupport.waitFor(() -> "课程已过期".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(local).getNextStartedActivity());
 	}
 }

@@ -106,6 +106,18 @@ public class ExamTypeTest {
 	}
 
 	@Test
+	public void secondNewAccountReachesMainTabs() throws Exception {
+		AppTestSupport.startServer();
+		Context c = RuntimeEnvironment.getApplication();
+		SharedTool.getInstance().writeFirstLogin(c, true); // 本机已有人选过类型
+		AppTestSupport.login("13900000042", "123456");
+		SharedTool.getInstance().writeLoginState(c, "", "", "");
+		Intent next = loginThroughScreen("13900000042", "123456");
+		assertEquals(ExamTypeSelect.class.getName(), next.getComponent().getClassName());
+		assertEquals(MainTabActivity.class.getName(), chooseType(next, 0).getComponent().getClassName());
+	}
+
+	@Test
 	public void followFailsForUnknownUser() throws Exception {
 		AppTestSupport.startServer();
 		SharedTool.getInstance().writeLoginState(RuntimeEnvironment.getApplication(), "99999", "13900000049", "123456");

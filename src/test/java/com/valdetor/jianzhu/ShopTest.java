@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.bokecc.sdk.mobile.play.DWMediaPlayer;
 import com.hx.yixue.exam.R;
 import com.valdetor.jianzhu.activity.AuditionPlayer;
 import com.valdetor.jianzhu.activity.BuyClassDetial;
+import com.valdetor.jianzhu.activity.TeacherInfoActivity;
 import com.valdetor.jianzhu.activity.GetMoreActivity;
 import com.valdetor.jianzhu.activity.MyClassActivity;
 import com.valdetor.jianzhu.activity.SubmitOrderActivityUi;
@@ -132,6 +134,9 @@ public class ShopTest {
 		assertEquals("建设工程经济精讲班", text(page, R.id.class_title));
 		assertEquals("现价：￥200", text(page, R.id.class_actual_price));
 		assertEquals("原价:￥300", text(page, R.id.class_price));
+		// 点老师：教师详情
+		((GridView) page.findViewById(R.id.teacher_gv)).performItemClick(null, 0, 0);
+		assertEquals("王建平", next(page, TeacherInfoActivity.class).getStringExtra("teacher_name"));
 		AppTestSupport.click(page.findViewById(R.id.buy_to_shopcart));
 		assertEquals("加入购物车成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(inCart(userid, 511194));

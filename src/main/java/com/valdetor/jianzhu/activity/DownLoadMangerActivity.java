@@ -2,7 +2,6 @@ package com.valdetor.jianzhu.activity;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -32,23 +31,14 @@ import com.valdetor.jianzhu.adapter.DownLoadMangerAdapter;
 import com.valdetor.jianzhu.basic.Manager;
 import com.valdetor.jianzhu.common.SharedTool;
 import com.valdetor.jianzhu.db.VideoDBService;
-import com.valdetor.jianzhu.json.OfflineVideoValidateParser;
-import com.valdetor.jianzhu.model.ClassVerification;
 import com.valdetor.jianzhu.model.MemoryUtiily;
 import com.valdetor.jianzhu.model.VideoOffLineDetail;
-import com.valdetor.jianzhu.net.HttpDownload;
-import com.valdetor.jianzhu.net.HttpDownloadException;
 import com.valdetor.jianzhu.service.SdCard;
 import com.valdetor.jianzhu.util.GetFileSize;
 import com.valdetor.jianzhu.util.ThreadPoolWrap;
-import com.valdetor.jianzhu.util.TripleDES;
 import com.valdetor.jianzhu.util.Utils;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.MalformedURLException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class DownLoadMangerActivity extends BasicActivity {
@@ -59,7 +49,6 @@ public class DownLoadMangerActivity extends BasicActivity {
 	private ListView listViewDengdai;
 	private ArrayList<VideoOffLineDetail> videoOffLineDetails;
 	private DownLoadMangerAdapter adapterDdZt;
-	private String expired = "2";
 	/**
 	 * 返回按钮
 	 */
@@ -78,10 +67,8 @@ public class DownLoadMangerActivity extends BasicActivity {
 	private RelativeLayout relativeLayoutCheckAll;
 
 	private String dialogTitleString = "确定删除所选课程吗？";
-	private String returnData;
 	private String userid;
 	private Toast toast;
-	private ProgressDialog pd = null;
 	private String strVidRunable = null;
 	/**
 	 * true 是有编辑状态
@@ -146,6 +133,7 @@ public class DownLoadMangerActivity extends BasicActivity {
 		videoOffLineDetails = helper.getVideoOffLineList(userid);
 		adapterDdZt = new DownLoadMangerAdapter(mContext, videoOffLineDetails);
 		listViewDengdai.setAdapter(adapterDdZt);
+		playCheck = new OfflinePlayCheck(this);
 		setItemOnClickListener();
 
 	}
@@ -202,64 +190,6 @@ public class DownLoadMangerActivity extends BasicActivity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case CONNECT_SUCCESS:
-					pd.dismiss();
-					if (null == expired) {
-						pd.dismiss();
-						if (null == toast) {
-							makeToast("验证失败,请检查网络");
-						} else {
-							toast.setText("验证失败,请检查网络");
-							toast.show();
-						}
-					} else if (expired.equals("0")) {
-						Log.e("expired 0", "expired =" + expired);
-						pd.dismiss();
-						if (helper.getClassVerification(vidYanZheng,
-								userIdYanZheng) == null) {
-							// 首次插入讲课验证成功
-							helper.insterClassVerification(vidYanZheng,
-									userIdYanZheng, "");
-
-						} else {
-							helper.updateClassVerification(vidYanZheng,
-									userIdYanZheng);
-						}
-						Intent intent = new Intent(DownLoadMangerActivity.this,
-								PlayActivity.class);
-						intent.putExtra("filepath",
-								getLocalUrl(DownLoadMangerActivity.this, vidYanZheng));
-						intent.putExtra("vid", vidYanZheng);
-						startActivity(intent);
-					} else if (expired.equals("1")) {
-						Log.e("expired 1", "expired =" + expired);
-						pd.dismiss();
-						if (null == toast) {
-							makeToast("课程已过期");
-						} else {
-							toast.setText("课程已过期");
-							toast.show();
-						}
-					} else {
-						pd.dismiss();
-						if (null == toast) {
-							makeToast("验证失败,请检查网络");
-						} else {
-							toast.setText("验证失败,请检查网络");
-							toast.show();
-						}
-					}
-
-					break;
-				case CONNECT_FAIL:
-					pd.dismiss();
-					if (null == toast) {
-						makeToast("验证失败,请检查网络");
-					} else {
-						toast.setText("验证失败,请检查网络");
-						toast.show();
-					}
-					break;
 				case DELETE_SUCCESS:
 					Log.e(tag, "runable end shuaxinkongjian");
 					shengyu_kecheng.setText(MemoryUtiily.sdCardSizeText());
@@ -277,8 +207,6 @@ public class DownLoadMangerActivity extends BasicActivity {
 		listViewDengdai.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			final Intent intent = new Intent();
 			File file;
-			long timeNow;
-			Intent intent2;
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -301,57 +229,7 @@ public class DownLoadMangerActivity extends BasicActivity {
 						file = new File(getLocalUrl(DownLoadMangerActivity.this,
 								videoOffLineDetails.get(position).getVid()));
 						if (file.exists()) {
-							// 进行播放
-							timeNow = System.currentTimeMillis();
-							userIdYanZheng = videoOffLineDetails.get(position)
-									.getUserid();
-							classIdYanZheng = videoOffLineDetails.get(position)
-									.getClassId();
-							vidYanZheng = videoOffLineDetails.get(position)
-									.getVid();
-							classVerification = helper.getClassVerification(
-									vidYanZheng, userIdYanZheng);
-							if (null != classVerification) {
-								// 验证课程过期
-								// 课程可播放
-								if ((classVerification.getBofangcishu() >= 1)
-										&& (timeNow - classVerification
-												.getYanzhengshijian()) <= 2592000000l) {
-									int playNum = classVerification
-											.getBofangcishu() - 1;
-									helper.updateClassVerificationOfbofang(
-											vidYanZheng, userIdYanZheng, playNum);
-									intent2 = new Intent(DownLoadMangerActivity.this,
-											PlayActivity.class);
-									intent2.putExtra(
-											"filepath",
-											getLocalUrl(DownLoadMangerActivity.this,
-													vidYanZheng));
-									intent2.putExtra("vid", vidYanZheng);
-									startActivity(intent2);
-								} else {
-									// 课程不可播放
-									pd = new ProgressDialog(mContext);
-									pd.setMessage("加载中...");
-									pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-									pd.setCancelable(false);
-									pd.show();
-									ThreadPoolWrap.getThreadPool().executeTask(
-											runnable);
-
-								}
-
-							} else {
-								// 显示预加载-观看
-								pd = new ProgressDialog(mContext);
-								pd.setMessage("加载中...");
-								pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-								pd.setCancelable(false);
-								pd.show();
-								ThreadPoolWrap.getThreadPool().executeTask(
-										runnable);
-							}
-
+							playCheck.play(videoOffLineDetails.get(position));
 						} else {
 							// 删除，重新下载
 							if (null == toast) {
@@ -659,43 +537,9 @@ public class DownLoadMangerActivity extends BasicActivity {
 		}
 	};
 
-	private final static int CONNECT_SUCCESS = 0;
-	private final static int CONNECT_FAIL = 1;
 	private final static int DELETE_SUCCESS = 2;
 	private Handler handler;
-	private ClassVerification classVerification;
-	private String vidYanZheng;
-	private String userIdYanZheng;
-	private String classIdYanZheng;
-
-	private Runnable runnable = new Runnable() {
-
-		@Override
-		public void run() {
-			if (!Utils.isNetConnected(DownLoadMangerActivity.this)) {
-				handler.sendEmptyMessage(CONNECT_FAIL);
-
-			} else {
-				HttpDownload hd;
-				try {
-					hd = new HttpDownload(getEncryptUrl());
-					returnData = hd.getContent(30);
-					OfflineVideoValidateParser videoValidateParser = new OfflineVideoValidateParser();
-					expired = videoValidateParser.parse(returnData);
-					handler.sendEmptyMessage(CONNECT_SUCCESS);
-				} catch (MalformedURLException e) {
-					e.printStackTrace();
-					handler.sendEmptyMessage(CONNECT_FAIL);
-				} catch (IOException e) {
-					e.printStackTrace();
-					handler.sendEmptyMessage(CONNECT_FAIL);
-				} catch (HttpDownloadException e) {
-					e.printStackTrace();
-					handler.sendEmptyMessage(CONNECT_FAIL);
-				}
-			}
-		}
-	};
+	private OfflinePlayCheck playCheck;
 
 	private Runnable runnableDeleteAll = new Runnable() {
 
@@ -855,18 +699,5 @@ public class DownLoadMangerActivity extends BasicActivity {
 			condition = super.dispatchKeyEvent(keyEvent);
 		}
 		return condition;
-	}
-
-	private String getEncryptUrl() {
-		String encryptUrl = getString(R.string.url_offline_video_validate);
-		String params = "userid=" + userIdYanZheng + "&classid="
-				+ classIdYanZheng;
-		try {
-			params = TripleDES.keyEncrypt(URLEncoder.encode(params, "utf8"));
-			encryptUrl += params;
-		} catch (UnsupportedEncodingException e) {
-			Log.e(tag, e.getMessage());
-		}
-		return encryptUrl;
 	}
 }

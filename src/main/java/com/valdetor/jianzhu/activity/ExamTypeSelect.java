@@ -137,6 +137,11 @@ public class ExamTypeSelect extends BasicActivity {
                         Log.e("diyici", "3");
                         Intent intent = new Intent();
                         intent.setClass(ExamTypeSelect.this, MainTabActivity.class);
+                        // 不是为结果打开的（如登录后）：进入主页面
+                        if (getCallingActivity() == null) {
+                            Manager.loginState = 0;
+                            startActivity(intent);
+                        }
                         setResult(18, intent);
                         finish();
                     }

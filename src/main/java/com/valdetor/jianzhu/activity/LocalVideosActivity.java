@@ -1,8 +1,6 @@
 package com.valdetor.jianzhu.activity;
 
-import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,7 +20,6 @@ import com.valdetor.jianzhu.adapter.LocalVideoAdapter;
 import com.valdetor.jianzhu.basic.ArchitectureApplication;
 import com.valdetor.jianzhu.common.SharedTool;
 import com.valdetor.jianzhu.db.VideoDBService;
-import com.valdetor.jianzhu.model.ClassVerification;
 import com.valdetor.jianzhu.model.VideoOffLineDetail;
 import com.valdetor.jianzhu.service.SdCard;
 import com.valdetor.jianzhu.util.ThreadPoolWrap;
@@ -60,12 +57,6 @@ public class LocalVideosActivity extends BasicActivity {
     private SharedTool sharedTool;
 
     private SharedPreferences preferences;
-    private String userIdYanZheng;
-    private String classIdYanZheng;
-    private String vidYanZheng;
-    private ClassVerification classVerification;
-
-    private ProgressDialog pd = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -177,17 +168,8 @@ public class LocalVideosActivity extends BasicActivity {
                 if (!file.exists()) {
                     Toast.makeText(LocalVideosActivity.this, "没有播放成功", Toast.LENGTH_SHORT).show();
                 } else {
-                    userIdYanZheng = listVideoOffLineDetails.get(position).getUserid();
-                    classIdYanZheng = listVideoOffLineDetails.get(position).getClassId();
-                    vidYanZheng = listVideoOffLineDetails.get(position).getVid();
-                    // 获取当前视频的验证信息
-                    classVerification = helper.getClassVerification(vidYanZheng, userIdYanZheng);
-
-                    Intent intent2 = new Intent(LocalVideosActivity.this, PlayActivity.class);
-                    // Rebuilds the same path that was just checked, from the same vid.
-                    intent2.putExtra("filepath", getLocalUrl(vidYanZheng));
-                    intent2.putExtra("vid", vidYanZheng);
-                    startActivity(intent2);
+                    // 与下载管理相同的播放验证
+                    new OfflinePlayCheck(LocalVideosActivity.this).play(listVideoOffLineDetails.get(position));
                 }
             }
         });

@@ -381,9 +381,12 @@ public class MainSplanActivity extends SlidingFragmentActivity {
 				// the same list.
 				onlySubjects = (List<ExamSubject>) msg.obj;
 				if (onlySubjects != null && !onlySubjects.isEmpty()) {
-					// Online results always mark the first subject as selected, ignoring the saved
-					// offline index.
+					// Online results always mark the first subject as selected and save it, so that
+					// offline the same subject and its cached courses are shown.
 					onlySubjects.get(0).setFlag(1);
+					SharedTool.getInstance().writeExamSubjects(MainSplanActivity.this, onlySubjects.get(0).getName(),
+							onlySubjects.get(0).getId());
+					SharedTool.getInstance().writeLiXianIndex(MainSplanActivity.this, 0);
 				}
 
 				myMenuAdapter.setExamSubjects(onlySubjects);

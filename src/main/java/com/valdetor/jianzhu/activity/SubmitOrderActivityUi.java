@@ -639,8 +639,9 @@ public class SubmitOrderActivityUi extends BasicActivity {
 							// 用户信息已拿到
 							list = (ArrayList<ShopClassListItemDetail>) intent
 									.getSerializableExtra("com.ht.exam.ser");
-							UserInfo.userIdString = list.get(0).getIdString()
-									+ "";
+							if (list != null)
+								UserInfo.userIdString = list.get(0).getIdString()
+										+ "";
 						} else {
 							userMaP.put("name", "");
 							userMaP.put("phone", "");
@@ -648,8 +649,9 @@ public class SubmitOrderActivityUi extends BasicActivity {
 							userMaP.put("postcode", "");
 							list = (ArrayList<ShopClassListItemDetail>) intent
 									.getSerializableExtra("com.ht.exam.ser");
-							UserInfo.userIdString = list.get(0).getIdString()
-									+ "";
+							if (list != null)
+								UserInfo.userIdString = list.get(0).getIdString()
+										+ "";
 						}
 						// initPay must run before initPrice: in the sub flow it attaches the
 						// submit listener, and initPrice calls setShopList, which throws on a null

@@ -179,7 +179,6 @@ public class VideoDownLoadService extends Service {
 					if (isRefreshBoolean2 == false && isRefreshBoolean1 == false) {
 						isRefreshBoolean = false;
 					}
-					isRefreshBoolean = false;
 
 					sendBroadcast(intentRefresh);
 				}
