@@ -22,22 +22,23 @@ import com.valdetor.jianzhu.util.Utils;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.net.MalformedURLException;
 import java.net.URLEncoder;
 
 /**
  * 离线视频播放前的验证，下载管理和本地视频共用：还有播放次数且验证未过30天，记一次播放后播放；否则向服务器验证。
  */
 class OfflinePlayCheck {
+	private final static int CONNECT_SUCCESS = 0;
+	private final static int CONNECT_FAIL = 1;
 	private Context mContext = null;
 	private VideoDBService helper;
 	private String tag = "OfflineManagerActivity";
 	private String expired = "2";
-	private String returnData;
 	private Toast toast;
 	private ProgressDialog pd = null;
-	private long timeNow;
-	private Intent intent2;
+	private String vidYanZheng;
+	private String userIdYanZheng;
+	private String classIdYanZheng;
 
 	OfflinePlayCheck(Context context) {
 		mContext = context;
@@ -45,45 +46,24 @@ class OfflinePlayCheck {
 	}
 
 	void play(VideoOffLineDetail detail) {
-		// 进行播放
-		timeNow = System.currentTimeMillis();
+		long timeNow = System.currentTimeMillis();
 		userIdYanZheng = detail.getUserid();
 		classIdYanZheng = detail.getClassId();
 		vidYanZheng = detail.getVid();
-		classVerification = helper.getClassVerification(
+		ClassVerification classVerification = helper.getClassVerification(
 				vidYanZheng, userIdYanZheng);
-		if (null != classVerification) {
-			// 验证课程过期
-			// 课程可播放
-			if ((classVerification.getBofangcishu() >= 1)
-					&& (timeNow - classVerification
-							.getYanzhengshijian()) <= 2592000000l) {
-				int playNum = classVerification
-						.getBofangcishu() - 1;
-				helper.updateClassVerificationOfbofang(
-						vidYanZheng, userIdYanZheng, playNum);
-				intent2 = new Intent(mContext,
-						PlayActivity.class);
-				intent2.putExtra(
-						"filepath",
-						getLocalUrl(mContext,
-								vidYanZheng));
-				intent2.putExtra("vid", vidYanZheng);
-				mContext.startActivity(intent2);
-			} else {
-				// 课程不可播放
-				pd = new ProgressDialog(mContext);
-				pd.setMessage("加载中...");
-				pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-				pd.setCancelable(false);
-				pd.show();
-				ThreadPoolWrap.getThreadPool().executeTask(
-						runnable);
-
-			}
-
+		// 验证课程过期：还有播放次数且验证未过30天，课程可播放
+		if (null != classVerification
+				&& (classVerification.getBofangcishu() >= 1)
+				&& (timeNow - classVerification
+						.getYanzhengshijian()) <= 2592000000l) {
+			int playNum = classVerification
+					.getBofangcishu() - 1;
+			helper.updateClassVerificationOfbofang(
+					vidYanZheng, userIdYanZheng, playNum);
+			startPlay();
 		} else {
-			// 显示预加载-观看
+			// 课程不可播放或还没有验证：显示预加载，向服务器验证
 			pd = new ProgressDialog(mContext);
 			pd.setMessage("加载中...");
 			pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -94,82 +74,39 @@ class OfflinePlayCheck {
 		}
 	}
 
+	private void startPlay() {
+		Intent intent = new Intent(mContext,
+				PlayActivity.class);
+		intent.putExtra("filepath", new StringBuilder(SdCard.getTestVideoPath())
+				.append("/").append(vidYanZheng).toString());
+		intent.putExtra("vid", vidYanZheng);
+		mContext.startActivity(intent);
+	}
+
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			switch (msg.what) {
-			case CONNECT_SUCCESS:
-				pd.dismiss();
-				if (null == expired) {
-					pd.dismiss();
-					if (null == toast) {
-						makeToast("验证失败,请检查网络");
-					} else {
-						toast.setText("验证失败,请检查网络");
-						toast.show();
-					}
-				} else if (expired.equals("0")) {
-					Log.e("expired 0", "expired =" + expired);
-					pd.dismiss();
-					if (helper.getClassVerification(vidYanZheng,
-							userIdYanZheng) == null) {
-						// 首次插入讲课验证成功
-						helper.insterClassVerification(vidYanZheng,
-								userIdYanZheng, "");
+			pd.dismiss();
+			if (msg.what == CONNECT_SUCCESS && "0".equals(expired)) {
+				if (helper.getClassVerification(vidYanZheng,
+						userIdYanZheng) == null) {
+					// 首次插入讲课验证成功
+					helper.insterClassVerification(vidYanZheng,
+							userIdYanZheng, "");
 
-					} else {
-						helper.updateClassVerification(vidYanZheng,
-								userIdYanZheng);
-					}
-					Intent intent = new Intent(mContext,
-							PlayActivity.class);
-					intent.putExtra("filepath",
-							getLocalUrl(mContext, vidYanZheng));
-					intent.putExtra("vid", vidYanZheng);
-					mContext.startActivity(intent);
-				} else if (expired.equals("1")) {
-					Log.e("expired 1", "expired =" + expired);
-					pd.dismiss();
-					if (null == toast) {
-						makeToast("课程已过期");
-					} else {
-						toast.setText("课程已过期");
-						toast.show();
-					}
 				} else {
-					pd.dismiss();
-					if (null == toast) {
-						makeToast("验证失败,请检查网络");
-					} else {
-						toast.setText("验证失败,请检查网络");
-						toast.show();
-					}
+					helper.updateClassVerification(vidYanZheng,
+							userIdYanZheng);
 				}
-
-				break;
-			case CONNECT_FAIL:
-				pd.dismiss();
-				if (null == toast) {
-					makeToast("验证失败,请检查网络");
-				} else {
-					toast.setText("验证失败,请检查网络");
-					toast.show();
-				}
-				break;
-			default:
-				break;
+				startPlay();
+			} else if (msg.what == CONNECT_SUCCESS && "1".equals(expired)) {
+				makeToast("课程已过期");
+			} else {
+				makeToast("验证失败,请检查网络");
 			}
-
 		}
 	};
-
-	private final static int CONNECT_SUCCESS = 0;
-	private final static int CONNECT_FAIL = 1;
-	private ClassVerification classVerification;
-	private String vidYanZheng;
-	private String userIdYanZheng;
-	private String classIdYanZheng;
 
 	private Runnable runnable = new Runnable() {
 
@@ -182,13 +119,10 @@ class OfflinePlayCheck {
 				HttpDownload hd;
 				try {
 					hd = new HttpDownload(getEncryptUrl());
-					returnData = hd.getContent(30);
+					String returnData = hd.getContent(30);
 					OfflineVideoValidateParser videoValidateParser = new OfflineVideoValidateParser();
 					expired = videoValidateParser.parse(returnData);
 					handler.sendEmptyMessage(CONNECT_SUCCESS);
-				} catch (MalformedURLException e) {
-					e.printStackTrace();
-					handler.sendEmptyMessage(CONNECT_FAIL);
 				} catch (IOException e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(CONNECT_FAIL);
@@ -201,14 +135,12 @@ class OfflinePlayCheck {
 	};
 
 	private void makeToast(String toastMsg) {
-		toast = Toast.makeText(mContext, toastMsg, Toast.LENGTH_SHORT);
+		if (null == toast) {
+			toast = Toast.makeText(mContext, toastMsg, Toast.LENGTH_SHORT);
+		} else {
+			toast.setText(toastMsg);
+		}
 		toast.show();
-	}
-
-	private String getLocalUrl(Context context, String vid) {
-		String localUrl = new StringBuilder(SdCard.getTestVideoPath())
-				.append("/").append(vid).toString();
-		return localUrl;
 	}
 
 	private String getEncryptUrl() {

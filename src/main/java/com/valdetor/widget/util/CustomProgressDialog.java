@@ -14,16 +14,23 @@ import com.hx.yixue.exam.R;
  */
 public class CustomProgressDialog extends Dialog {
 
-	private CustomProgressDialog(Context context, int theme) {
+	protected CustomProgressDialog(Context context, int theme) {
 		super(context, theme);
 	}
 
 	public static CustomProgressDialog createDialog(Context context) {
-		CustomProgressDialog dialog = new CustomProgressDialog(context, R.style.CustomProgressDialog);
-		dialog.setContentView(R.layout.customprogressdialog);
+		return init(new CustomProgressDialog(context, R.style.CustomProgressDialog), R.layout.customprogressdialog,
+				R.anim.progress_round);
+	}
+
+	/**
+	 * 放入布局，居中，转圈动画
+	 */
+	static <T extends CustomProgressDialog> T init(T dialog, int layout, int anim) {
+		dialog.setContentView(layout);
 		dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
 		ImageView imageView = (ImageView) dialog.findViewById(R.id.loadingImageView);
-		imageView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.progress_round));
+		imageView.startAnimation(AnimationUtils.loadAnimation(dialog.getContext(), anim));
 		return dialog;
 	}
 
