@@ -16,6 +16,7 @@ import org.json.JSONObject;
 class Account {
 	static Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>(); // 按用户名（手机号）
 	static Map<String, Long> sms = new HashMap<String, Long>(); // 手机号 -> 上次发送时间
+	static Map<String, String> codes = new HashMap<String, String>(); // 手机号 -> 最近发出的验证码
 	private static Random random = new Random();
 
 	static JSONObject byId(String userid) {
@@ -42,12 +43,16 @@ class Account {
 			if (last != null && System.currentTimeMillis() - last < 60000)
 				return o("error", "TIME_ERROR");
 			sms.put(q.get("mobile"), System.currentTimeMillis());
-			return o("result", String.format("%06d", random.nextInt(1000000)));
+			codes.put(q.get("mobile"), String.format("%06d", random.nextInt(1000000)));
+			return o("result", codes.get(q.get("mobile")));
 		case "/api/ccmobile/reg.php":
 			if (name == null || !name.matches("1\\d{10}"))
 				return o("error", "MOBILE_ERROR");
 			if (u != null)
 				return o("error", "MOBILE_USED");
+			if (q.get("code") == null || !q.get("code").equals(codes.get(name)))
+				return o("error", "CODE_ERROR");
+			codes.remove(name);
 			u = o("userid", String.valueOf(10001 + users.size()), "username", name, "password", q.get("password"), "address", "", "zip", "");
 			users.put(name, u);
 			return o("result", "OK", "userid", u.getString("userid"));

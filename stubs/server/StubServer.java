@@ -51,6 +51,7 @@ public class StubServer implements HttpHandler {
 	public static synchronized void reset() {
 		Account.users.clear();
 		Account.sms.clear();
+		Account.codes.clear();
 		Shop.orders.clear();
 		Shop.purchases.clear();
 		Catalogue.views.clear();

@@ -24,6 +24,7 @@ import com.valdetor.jianzhu.activity.SettingsActivity;
 import com.valdetor.jianzhu.common.SharedTool;
 import com.valdetor.jianzhu.net.HttpBackFServiceData;
 import com.valdetor.jianzhu.net.RegisterOrLogin;
+import com.valdetor.jianzhu.util.Utility;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import server.StubServer;
@@ -74,7 +76,8 @@ public class AccountTest {
 	}
 
 	private static String register(String phone, String pwd) {
-		return RegisterOrLogin.get_RegisterNewUser_result(RegisterOrLogin.get_RegisterNewUser_url(phone, "1", pwd, "leancloud"))[1];
+		String code = RegisterOrLogin.get_verification_code_result(RegisterOrLogin.get_verification_code_url(phone))[1];
+		return RegisterOrLogin.get_RegisterNewUser_result(RegisterOrLogin.get_RegisterNewUser_url(phone, "1", pwd, "leancloud") + "&code=" + code)[1];
 	}
 
 	/** 桌面图标启动的登录页 */
@@ -147,6 +150,7 @@ public class AccountTest {
 		toast("手机号格式错误");
 		type(byPhone, R.id.getPhonNumber, "13800001111");
 		AppTestSupport.click(byPhone.findViewById(R.id.registerBtn));
+		assertFalse(byPhone.findViewById(R.id.registerBtn).isClickable()); // 请求返回前不能再点
 		AppTestSupport.waitFor(() -> shadowOf(byPhone).peekNextStartedActivity() != null);
 		String code = shadowOf(byPhone).peekNextStartedActivity().getStringExtra("verification");
 		assertTrue(code.matches("\\d{6}"));
@@ -177,6 +181,7 @@ public class AccountTest {
 		type(used, R.id.getPhonNumber, "13800001111");
 		AppTestSupport.click(used.findViewById(R.id.registerBtn));
 		toast("您的手机号码已被注册");
+		assertTrue(used.findViewById(R.id.registerBtn).isClickable());
 	}
 
 	@Test
@@ -210,7 +215,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void changePasswordFromSettings() {
+	public void changePasswordFromSettings() throws Exception {
 		AppTestSupport.login("13700001111", "123456");
 		Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		AppTestSupport.click(settings.findViewById(R.id.modfyUsername));
@@ -232,8 +237,21 @@ public class AccountTest {
 		AppTestSupport.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
 		assertTrue(a.isFinishing());
 		assertEquals("OPWD_ERROR", RegisterOrLogin.get_Login_authentication_result(RegisterOrLogin.get_Login_authentication_url("13700001111", "123456"))[1]);
+		// 点保存后马上返回：成功以提示告知，不在已关闭的页面上弹框
+		Activity b = Robolectric.buildActivity(ModfyPasswordActivity.class).setup().get();
+		type(b, R.id.current_password, "654321");
+		type(b, R.id.new_password, "abc123");
+		type(b, R.id.ok_password, "abc123");
+		ShadowDialog.reset();
+		Field last = Utility.class.getDeclaredField("lastClickTime"); // 防连点的上次点击时间
+		last.setAccessible(true);
+		last.setLong(null, 0);
+		b.findViewById(R.id.ok_modify_password).performClick(); // 不让主线程先处理结果
+		b.onBackPressed();
+		toast("密码修改成功!!");
+		assertEquals(null, ShadowDialog.getLatestDialog());
 		SharedTool.getInstance().writeLoginState(a, "", "", "");
-		login("13700001111", "654321");
+		login("13700001111", "abc123");
 		toast("登录成功");
 	}
 }

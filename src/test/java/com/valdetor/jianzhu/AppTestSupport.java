@@ -56,11 +56,12 @@ public final class AppTestSupport {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** 经应用自己的 RegisterOrLogin 在服务器替身上注册（已有则直接登录），并保存登录状态；返回用户 id。 */
+	/** 经应用自己的 RegisterOrLogin 在服务器替身上取验证码并注册（已有则直接登录），并保存登录状态；返回用户 id。 */
 	public static String login(String phone, String password) {
 		String[] r = RegisterOrLogin.get_Login_authentication_result(RegisterOrLogin.get_Login_authentication_url(phone, password));
 		if (!r[0].equals("1")) {
-			RegisterOrLogin.get_RegisterNewUser_result(RegisterOrLogin.get_RegisterNewUser_url(phone, "1", password, "leancloud"));
+			String code = RegisterOrLogin.get_verification_code_result(RegisterOrLogin.get_verification_code_url(phone))[1];
+			RegisterOrLogin.get_RegisterNewUser_result(RegisterOrLogin.get_RegisterNewUser_url(phone, "1", password, "leancloud") + "&code=" + code);
 			r = RegisterOrLogin.get_Login_authentication_result(RegisterOrLogin.get_Login_authentication_url(phone, password));
 		}
 		SharedTool.getInstance().writeLoginState(RuntimeEnvironment.getApplication(), r[1], r[2], password);

@@ -27,6 +27,9 @@ import com.valdetor.jianzhu.activity.WebViewActivity;
 import com.valdetor.jianzhu.common.Constant;
 import com.valdetor.jianzhu.model.ExamClassLesson;
 import com.valdetor.jianzhu.model.ExamSubject;
+import com.valdetor.jianzhu.util.Utils;
+
+import org.json.JSONArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,6 +137,20 @@ public class CourseCentreTest {
 		MainSplanActivity offline = reopenOffline(courseCentre());
 		assertEquals("511194", courseId(offline, 0));
 		assertEquals(1, ((ExamSubject) ((ListView) offline.findViewById(R.id.layout_menu_content)).getAdapter().getItem(0)).getFlag());
+	}
+
+	@Test
+	public void offlineCacheWithFewerSubjects() throws Exception {
+		MainSplanActivity centre = courseCentre();
+		ListView menu = centre.findViewById(R.id.layout_menu_content);
+		AppTestSupport.click(centre.findViewById(R.id.openleft));
+		AppTestSupport.click(menu.getAdapter().getView(2, null, menu).findViewById(R.id.relat));
+		AppTestSupport.waitFor(() -> courseId(centre, 0).equals("511196"));
+		// 缓存里的科目表比在线时短（较早存下的）：断网重开仍显示所选科目的课程
+		JSONArray subjects = new JSONArray(Utils.getLocalCatche(Utils.getfileIsExistsPath("24")));
+		subjects.remove(2);
+		Utils.saveLeftData("24", subjects.toString());
+		assertEquals("511196", courseId(reopenOffline(centre), 0));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -24,14 +25,20 @@ import com.valdetor.jianzhu.util.Utility;
 
 import java.lang.reflect.Field;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
 
 /** J4 选择考试类型（游客、登录用户），J5 选择科目。 */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +122,39 @@ public class ExamTypeTest {
 		Intent next = loginThroughScreen("13900000042", "123456");
 		assertEquals(ExamTypeSelect.class.getName(), next.getComponent().getClassName());
 		assertEquals(MainTabActivity.class.getName(), chooseType(next, 0).getComponent().getClassName());
+	}
+
+	@Test
+	public void typeListSurvivesFailedReloadAndEmptyYears() throws Exception {
+		AppTestSupport.startServer();
+		ActivityController<ExamTypeSelect> controller = Robolectric.buildActivity(ExamTypeSelect.class).setup();
+		ListView list = controller.get().findViewById(R.id.examType);
+		AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		// 回到此页时重新加载失败：加载中点的类别仍是原列表里的那一个
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			controller.pause().resume();
+			for (int i = 0; i < 2000 && shadowOf(Looper.getMainLooper()).isIdle() && ShadowDialog.getLatestDialog().isShowing(); i++)
+				Thread.sleep(10); // 等后台加载结束，但先不处理它送回的消息
+			clickItem(list, 0);
+			AppTestSupport.waitFor(() -> "网络有点忙请重试!!!".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		// 游客选的类别没有年份：提示并关闭加载框
+		Field seed = StubServer.class.getDeclaredField("seed");
+		seed.setAccessible(true);
+		JSONObject type = ((JSONObject) seed.get(null)).getJSONArray("types").getJSONObject(2);
+		Object years = type.get("years");
+		type.put("years", new JSONArray());
+		ShadowToast.reset();
+		try {
+			assertNull(chooseType(new Intent(), 2));
+		} finally {
+			type.put("years", years);
+		}
+		assertEquals("网络有点忙请重试!!!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

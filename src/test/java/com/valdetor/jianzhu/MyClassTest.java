@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
@@ -92,9 +93,13 @@ public class MyClassTest {
 	@Test
 	public void boughtClassShowsItsLessonsAndPlays() throws Exception {
 		AppTestSupport.startServer();
-		MyClassActivity guest = myClasses();
-		assertEquals(View.VISIBLE, guest.findViewById(R.id.no_class_bg_login).getVisibility());
+		ActivityController<MyClassActivity> guest = Robolectric.buildActivity(MyClassActivity.class).setup();
+		assertEquals(View.VISIBLE, guest.get().findViewById(R.id.no_class_bg_login).getVisibility());
 		AppTestSupport.login("13900000171", "123456");
+		// 登录后回到这一页：登录提示收起，显示无课程
+		guest.pause().resume();
+		AppTestSupport.waitFor(() -> guest.get().findViewById(R.id.no_class_bg).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, guest.get().findViewById(R.id.no_class_bg_login).getVisibility());
 		MyClassActivity my = myClasses();
 		AppTestSupport.waitFor(() -> my.findViewById(R.id.no_class_bg).getVisibility() == View.VISIBLE);
 

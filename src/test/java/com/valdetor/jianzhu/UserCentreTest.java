@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J21：“更多”页各入口；未登录去登录页；意见反馈会话里发出的消息会显示并保留。 */
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +90,10 @@ public class UserCentreTest {
 		assertEquals(1, list.getCount());
 		assertEquals("视频卡顿", list.getItemAtPosition(0));
 		assertEquals("视频卡顿", ((TextView) list.getChildAt(0)).getText().toString());
+		// 会话页重建（如旋转）后又收到 intent：刷新的仍是这个会话
+		ActivityController<ConversationDetailActivity> again = Robolectric.buildActivity(ConversationDetailActivity.class, intent).setup();
+		again.recreate().newIntent(intent);
+		ViewGroup fragment = (ViewGroup) ((ViewGroup) again.get().findViewById(R.id.container)).getChildAt(0);
+		assertEquals("视频卡顿", ((ListView) ((LinearLayout) fragment.getChildAt(0)).getChildAt(0)).getItemAtPosition(0));
 	}
 }

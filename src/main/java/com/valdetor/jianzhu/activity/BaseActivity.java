@@ -590,18 +590,16 @@ public abstract class BaseActivity extends Activity implements
     }
 
     public void onRestoreInstanceState(Bundle savedInstanceState) {
-        // Defaults match the field initialisers for a bundle that lacks the keys. super is not
-        // called, so view state is not restored.
+        super.onRestoreInstanceState(savedInstanceState);
+        // Defaults match the field initialisers for a bundle that lacks the keys.
         pauseOnScroll = savedInstanceState.getBoolean(STATE_PAUSE_ON_SCROLL,
                 false);
         pauseOnFling = savedInstanceState.getBoolean(STATE_PAUSE_ON_FLING,
                 true);
     }
 
-    /**
-     * super is not called, so view hierarchy state is not saved.
-     */
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putBoolean(STATE_PAUSE_ON_SCROLL, pauseOnScroll);
         outState.putBoolean(STATE_PAUSE_ON_FLING, pauseOnFling);
     }

@@ -22,11 +22,13 @@ public class ConversationDetailActivity extends BasicActivity {
 
         // The fragment is only added on a fresh start; after a restore the fragment manager brings
         // back the one already attached, so adding again would stack a second copy in the
-        // container.
+        // container, and the field is taken from it instead.
         if (savedInstanceState == null) {
             String conversation_id = getIntent().getStringExtra("conversation_id");
             mFeedbackFragment = FeedbackFragment.newInstance(conversation_id);
             getSupportFragmentManager().beginTransaction().add(R.id.container, mFeedbackFragment).commit();
+        } else {
+            mFeedbackFragment = (FeedbackFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         }
     }
 

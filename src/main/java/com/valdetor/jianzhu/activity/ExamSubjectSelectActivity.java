@@ -54,9 +54,9 @@ public class ExamSubjectSelectActivity extends BasicActivity {
                     repeateLoad.setEnabled(false);
                     repeateLoad.setVisibility(View.INVISIBLE);
                     examSubjects.setVisibility(View.VISIBLE);
-                    // The adapter is set again and handed the new list, because the worker thread
-                    // replaced listExam_Fens with a new object instead of filling the list the
-                    // adapter was built with.
+                    // The adapter is set again and handed the new list, which the worker thread
+                    // sent in msg.obj instead of filling the list the adapter was built with.
+                    listExam_Fens = (List<Only_subject>) msg.obj;
                     examSubjects.setAdapter(myExamKeMuAdapter);
                     myExamKeMuAdapter.setListOnly_subject(listExam_Fens);
                     myExamKeMuAdapter.notifyDataSetChanged();
@@ -84,10 +84,10 @@ public class ExamSubjectSelectActivity extends BasicActivity {
         public void run() {
             // A null result means the request failed; any non-null list, even an empty one, counts
             // as success and is shown.
-            listExam_Fens = HttpBackFServiceData.getInstance().getExamKeMu(
+            List<Only_subject> list = HttpBackFServiceData.getInstance().getExamKeMu(
                     kid, tid);
-            if (listExam_Fens != null) {
-                m_nHandler.sendEmptyMessage(6);
+            if (list != null) {
+                m_nHandler.obtainMessage(6, list).sendToTarget();
             } else {
                 m_nHandler.sendEmptyMessage(7);
             }

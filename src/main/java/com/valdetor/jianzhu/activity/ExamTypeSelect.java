@@ -59,16 +59,16 @@ public class ExamTypeSelect extends BasicActivity {
         @Override
         public void run() {
             // The category list is always requested under the fixed parent id "37".
-            listExaBies = HttpBackFServiceData.getInstance().getExamCategory(
+            List<ExamCategory> list = HttpBackFServiceData.getInstance().getExamCategory(
                     "37");
-            if (listExaBies == null) {
+            if (list == null) {
                 m_nHandler.sendEmptyMessage(7);
             } else {
 
-                // The list also travels in msg.obj, but case 6 reads the listExaBies field
-                // instead.
+                // The list travels in msg.obj; case 6 puts it in listExaBies on the UI thread, so
+                // the adapter in use never sees the field change under it.
                 Message msg = new Message();
-                msg.obj = listExaBies;
+                msg.obj = list;
                 msg.what = 6;
                 m_nHandler.sendMessage(msg);
             }
@@ -86,6 +86,7 @@ public class ExamTypeSelect extends BasicActivity {
                     stopProgressDialog();
                     repeatLoad.setVisibility(View.INVISIBLE);
                     examType.setVisibility(View.VISIBLE);
+                    listExaBies = (List<ExamCategory>) msg.obj;
                     myExamTypeAdapter = new MyExamTypeAdapter(
                             ExamTypeSelect.this, listExaBies);
                     examType.setAdapter(myExamTypeAdapter);
@@ -326,7 +327,7 @@ public class ExamTypeSelect extends BasicActivity {
                 }
             } else {
                 List<ExamYearCategory> categoryList = HttpBackFServiceData.getInstance().getYearCourse(category_id);
-                if (categoryList == null) {
+                if (categoryList == null || categoryList.isEmpty()) {
                     m_nHandler.sendEmptyMessage(16);
                 } else {
                     SharedTool.getInstance().writeExamtypeInfo(ExamTypeSelect.this, category_id, categoryList.get(0).getId(), category_name, categoryList.get(0).getName());

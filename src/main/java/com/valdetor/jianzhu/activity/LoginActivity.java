@@ -491,13 +491,13 @@ public class LoginActivity extends BasicActivity {
 				try {
 					JSONObject jsonObject = new JSONObject(temp);
 
-					if (jsonObject.has("error")) {
-						if ("NOT_FOUND".equals(jsonObject.getString("error"))) {
-							Message message = Message.obtain();
-							message.obj = "1";
-							message.what = INTENT_TO_ACTIVITY;
-							handler.sendMessage(message);
-						}
+					if (jsonObject.has("error") && "NOT_FOUND".equals(jsonObject.getString("error"))) {
+						Message message = Message.obtain();
+						message.obj = "1";
+						message.what = INTENT_TO_ACTIVITY;
+						handler.sendMessage(message);
+					} else {
+						handler.sendEmptyMessage(LOGIN_NET_ERROR);
 					}
 
 				} catch (JSONException e) {

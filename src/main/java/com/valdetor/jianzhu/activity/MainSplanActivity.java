@@ -284,7 +284,7 @@ public class MainSplanActivity extends SlidingFragmentActivity {
 						onlySubjects.get(position).getId());
 				myMenuAdapter.setDataSelect(position);
 				// Saved index is read by message 1004 to mark the selected subject when offline;
-				// it must stay within the offline list size.
+				// beyond the offline list size it marks none.
 				SharedTool.getInstance().writeLiXianIndex(MainSplanActivity.this, position);
 				toggle();
 				startProgressDialog();
@@ -420,9 +420,10 @@ public class MainSplanActivity extends SlidingFragmentActivity {
 				onlySubjects = (List<ExamSubject>) msg.obj;
 				if (onlySubjects != null && !onlySubjects.isEmpty()) {
 					int satartIndex = SharedTool.getInstance().readLiXianIndex(MainSplanActivity.this);
-					// The saved index is applied unchecked; an index beyond the offline list size
-					// throws here.
-					onlySubjects.get(satartIndex).setFlag(1);
+					// An index saved online may lie beyond a shorter cached list; then none is marked.
+					if (satartIndex < onlySubjects.size()) {
+						onlySubjects.get(satartIndex).setFlag(1);
+					}
 				}
 				myMenuAdapter.setExamSubjects(onlySubjects);
 				ThreadPoolWrap.getThreadPool().executeTask(classCenteRunnable);// 查找科目下的课程

@@ -188,6 +188,14 @@ public class MainTabActivity extends TabActivity implements OnTabChangeListener 
 		return isDown;
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 结束计时线程，待执行的复位一并做掉
+		timer.cancel();
+		isQuit = false;
+		super.onDestroy();
+	}
+
 	// 退出应用时的提示框
 	private void createDialogOutAplication() {
 		final Dialog dialog = new Dialog(MainTabActivity.this, R.style.CommonMyDialog);

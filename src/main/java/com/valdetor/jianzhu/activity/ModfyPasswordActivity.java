@@ -191,6 +191,11 @@ public class ModfyPasswordActivity extends BasicActivity {
 				Toast.makeText(ModfyPasswordActivity.this,"新密码与确认密码不一致" , 0).show();
 				break;
 			case 47:
+				// 页面已关闭时不能再弹对话框，改用提示
+				if (isFinishing()) {
+					Toast.makeText(ModfyPasswordActivity.this, "密码修改成功!!", 0).show();
+					break;
+				}
 			    AlertDialog.Builder builder = new AlertDialog.Builder(ModfyPasswordActivity.this);
 		        builder.setMessage("密码修改成功!!")
 		        .setNegativeButton("确定",new DialogInterface.OnClickListener() {

@@ -276,6 +276,7 @@ public class MyClassActivity extends BasicActivity {
 				break;
 			case 22:
 				stopProgressDialog();
+				no_class_bg_login.setVisibility(View.GONE);
 				// Takes the list just parsed by ParseJsonMyClass. An empty list counts the same as
 				// null.
 				data_classesList = ParseJsonMyClass.getmClassFirstInfoEntities();

@@ -223,7 +223,7 @@ public class RegisterActivity extends BasicActivity{
 								pd.show();
 								if(isSameString(setpassword_EditText.getText().toString().trim(), confirmpassword_EditText.getText().toString().trim()))
 								{
-									ThreadPoolWrap.getThreadPool().executeTask(new MyRunable(phoneNumber,confirmpassword_EditText.getText().toString().trim()));
+									ThreadPoolWrap.getThreadPool().executeTask(new MyRunable(phoneNumber,confirmpassword_EditText.getText().toString().trim(),verificationcode_EditText.getText().toString().trim()));
 								}
 								else
 								{
@@ -272,11 +272,13 @@ public class RegisterActivity extends BasicActivity{
 	{
 		private String username;
 		private String password1;
+		private String code;
 		
-		public MyRunable(String username,String password)
+		public MyRunable(String username,String password,String code)
 		{
 			this.username = username;
 			this.password1 = password;
+			this.code = code;
 			
 		}
 		
@@ -296,7 +298,8 @@ public class RegisterActivity extends BasicActivity{
 					e1.printStackTrace();
 				}	
 				
-					request_url= RegisterOrLogin.get_RegisterNewUser_url(username, "1",password1,XG_REGISTER);
+					// 带上用户输入的验证码，由服务器核对
+					request_url= RegisterOrLogin.get_RegisterNewUser_url(username, "1",password1,XG_REGISTER) + "&code=" + code;
 				String[] result;
 				result = RegisterOrLogin.get_RegisterNewUser_result(request_url);
 				if(result[0].equals("1"))

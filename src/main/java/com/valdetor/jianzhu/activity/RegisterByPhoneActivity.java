@@ -80,6 +80,7 @@ public class RegisterByPhoneActivity extends BasicActivity{
 		    	   break;
 		       case 5 :
 		    	   toastShowMessage(RegisterByPhoneActivity.this,mess);
+		    	   getverificationButton.setClickable(true);
 		    	   break;
 		       case 6 :
 		    	   toastShowMessage(RegisterByPhoneActivity.this,mess);
@@ -88,21 +89,18 @@ public class RegisterByPhoneActivity extends BasicActivity{
 		}
 	};
 	/**
-	 * Runs off the main thread, so its results reach the UI only through handler. It reads the
-	 * EditText again rather than phoneNumberString, so the queried text can differ from the
-	 * validated one if it was edited meanwhile.
+	 * Runs off the main thread, so its results reach the UI only through handler. It uses
+	 * phoneNumberString, the number validated on the UI thread, not the EditText.
 	 */
 	private Runnable getverificationRunnable=new Runnable() {
 		@Override
 		public void run() {
 			//首先要判断用户名称是否已经被注册
-			String repeatUsersUrl=  	RegisterOrLogin.getRepeatUsersUrl(phoneNumber.getText().toString());
+			String repeatUsersUrl=  	RegisterOrLogin.getRepeatUsersUrl(phoneNumberString);
 			String repeatUsers_result=RegisterOrLogin.getRepeatUsers(repeatUsersUrl);
-			// A reply other than "OK" or "USER_USED" sends no message at all, so no toast appears
-			// and the button state is left unchanged.
 			if(repeatUsers_result.equals("OK"))
 			{
-				String request_url=RegisterOrLogin.get_verification_code_url(phoneNumber.getText().toString().trim());
+				String request_url=RegisterOrLogin.get_verification_code_url(phoneNumberString);
 				String[]  result=RegisterOrLogin.get_verification_code_result(request_url);
 				// result[0] is a status code: "1" means success and result[1] is the code, "0"
 				// means failure with a reason in result[1], and anything else is reported as busy.
@@ -125,6 +123,10 @@ public class RegisterByPhoneActivity extends BasicActivity{
 			{
 				handerSendMessage(handler, "您的手机号码已被注册", Register_PHONE_NUMBER_REPEAT);
 			}
+			else
+			{
+				handerSendMessage(handler, "服务器繁忙或网络错误,请重试", SERVICE_IS_BUSY);
+			}
 			
 		}
 	};
@@ -143,8 +145,8 @@ public class RegisterByPhoneActivity extends BasicActivity{
 					if(isPhoneNumberValid(phoneNumber.getText().toString().trim()))
 					{
 						phoneNumberString=phoneNumber.getText().toString().trim();
-						// The task is queued again on each valid tap, since nothing here disables
-						// the button before the request.
+						// 请求返回前不再接受点击，失败时由 handler 恢复
+						getverificationButton.setClickable(false);
 						ThreadPoolWrap.getThreadPool().executeTask(getverificationRunnable);
 					}
 					else
