@@ -108,6 +108,8 @@ public class AccountTest {
 		toast("登录成功");
 		next(a, ExamTypeSelect.class);
 		assertEquals(userid, SharedTool.getInstance().readLoginState(a)[0]);
+		// 登录状态里不留密码
+		assertFalse(a.getSharedPreferences("loginstate", 0).contains("password"));
 		// 关注过考试类别后直接进入主页面，并记下该类别最新的年份
 		HttpBackFServiceData.getInstance().getAddsubjectUrl(userid, "24", "一级建造师");
 		a = login("13911112222", "123456");

@@ -106,8 +106,8 @@ public class SharedTool {
 		SharedPreferences.Editor editor=  preferences.edit();
 		editor.putString("userid", userid);
 		editor.putString("name", name);
-		// The password is written to preferences exactly as passed in.
-		editor.putString("password", password);
+		// 密码不保存（无人读取），并删掉以前保存的明文密码
+		editor.remove("password");
 		editor.commit();
 	}
 	
@@ -115,7 +115,8 @@ public class SharedTool {
 	 * */
 	public String[] readLoginState(Context context){
 		SharedPreferences preferences = context.getSharedPreferences("loginstate",Context.MODE_PRIVATE);
-		// Missing values come back as null. The order is userid, name, password.
+		// Missing values come back as null. The order is userid, name, password; the password is
+		// not saved, so it is always null.
 		String userid = preferences.getString("userid", null);
 		String name = preferences.getString("name", null);
 		String password = preferences.getString("password", null);
