@@ -102,6 +102,9 @@ public class CartOrderTest {
 
 	@Test
 	public void cartTotalDeleteAndCheckOut() throws Exception {
+		// 同一台设备上另一个用户的购物车里已有这门课，不影响本用户加入
+		ShopCartDBService.getInstance(RuntimeEnvironment.getApplication()).insterShopCart("shop_cart_new_two", 511194, "建设工程经济精讲班", 24, 200, "hot", "",
+				"nomal_now", "99999");
 		ShopCartActivity cart = cart(true);
 		ListView list = (ListView) cart.findViewById(R.id.classcart_list);
 		assertEquals(2, list.getAdapter().getCount());

@@ -126,7 +126,7 @@ public class Config {
 	 * The two database name/version pairs are independent; raising one version does not touch the
 	 * other database.
 	 */
-	public static int dbVersion = 13;
+	public static int dbVersion = 14;
 
 	public static String DB_NAME = "haoxue";
 	public static int DB_VERSION = 1;

@@ -21,7 +21,8 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	public static final String TABLE_FAVORITE = "favorite_class";
 	
 	/**
-	 * The "_new_two" tables add bk, url, type and userid columns so entries can be kept per user.
+	 * The "_new_two" tables add bk, url, type and userid columns so entries can be kept per user;
+	 * (_id, userid) is their key.
 	 */
 	public static final String TABLE_SHOP_CART_NEW_TWO = "shop_cart_new_two";
 	public static final String TABLE_FAVORITE_NEW_TWO = "favorite_class_new_two";
@@ -129,14 +130,15 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		String createShopCardTableNewTwo = "CREATE TABLE " +
 				"IF NOT EXISTS " + TABLE_SHOP_CART_NEW_TWO + 
 				"("
-				+ "_id INTEGER PRIMARY KEY,"
+				+ "_id INTEGER,"
 				+ "title VERCHAR,"
 				+ "length INTEGER,"
 				+ "true_price INTEGER,"
 				+ "bk VERCHAR," 
 				+ "url VERCHAR," 
 				+ "type VERCHAR," 
-				+ "userid VERCHAR)";
+				+ "userid VERCHAR,"
+				+ "PRIMARY KEY (_id,userid))";
 				
 		db.execSQL(createShopCardTableNewTwo);
 				
@@ -145,14 +147,15 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		String createFavoriteTableNewTwo = "CREATE TABLE " +
 				"IF NOT EXISTS " + TABLE_FAVORITE_NEW_TWO + 
 				"("
-				+ "_id INTEGER PRIMARY KEY,"
+				+ "_id INTEGER,"
 				+ "title VERCHAR,"
 				+ "length INTEGER,"
 				+ "true_price INTEGER,"
 				+ "bk VERCHAR,"
 				+ "url VERCHAR,"
 				+ "type VERCHAR," 
-				+ "userid VERCHAR)";
+				+ "userid VERCHAR,"
+				+ "PRIMARY KEY (_id,userid))";
 				
 		db.execSQL(createFavoriteTableNewTwo);
 		
@@ -160,11 +163,20 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Upgrades do nothing: existing tables keep their old schema when the version rises.
+	 * Version 14 keys the per-user cart and favorites by (_id, userid); their rows are copied into
+	 * the new tables. Other tables keep their old schema.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		
+		if (oldVersion < 14) {
+			db.execSQL("ALTER TABLE " + TABLE_SHOP_CART_NEW_TWO + " RENAME TO shop_cart_old");
+			db.execSQL("ALTER TABLE " + TABLE_FAVORITE_NEW_TWO + " RENAME TO favorite_class_old");
+			onCreate(db);
+			db.execSQL("INSERT INTO " + TABLE_SHOP_CART_NEW_TWO + " SELECT * FROM shop_cart_old");
+			db.execSQL("INSERT INTO " + TABLE_FAVORITE_NEW_TWO + " SELECT * FROM favorite_class_old");
+			db.execSQL("DROP TABLE shop_cart_old");
+			db.execSQL("DROP TABLE favorite_class_old");
+		}
 	}
 
 

@@ -38,8 +38,8 @@ public class ShopCartDBService {
 	 */
 	public void insterShopCart(String dbName, int id, String title, int length, int price, String BK,String url,String type,String userid){
 		
-		// The readable database is written to here; insert returns -1 without throwing when the
-		// _id already exists.
+		// The readable database is written to here; insert returns -1 without throwing when this
+		// user already has the _id.
 		SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("_id", id);
