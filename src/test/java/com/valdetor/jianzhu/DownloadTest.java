@@ -1,6 +1,7 @@
 package com.valdetor.jianzhu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -156,6 +158,9 @@ public class DownloadTest {
 			assertEquals(i < 3 ? R.drawable.video_select_down : R.drawable.video_select_no,
 					shadowOf(((ImageView) cell.findViewById(R.id.flagImage)).getBackground()).getCreatedFromResId());
 		}
+		// 服务销毁后不再每400毫秒自己唤醒
+		service.onDestroy();
+		assertFalse(((Handler) MyClassTest.field(service, "handler2")).hasMessages(1));
 	}
 
 	/** 服务器的离线验证（应用自己的加密与解析）。 */

@@ -489,6 +489,8 @@ public class VideoDownLoadService extends Service {
 				toast.show();
 			}
 		}
+		// 停止 onCreate 开始的 400 ms 循环
+		handler2.removeMessages(1);
 		super.onDestroy();
 	}
 
