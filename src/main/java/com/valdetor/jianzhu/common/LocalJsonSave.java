@@ -29,8 +29,7 @@ public class LocalJsonSave {
 		if(!temp.equals("") && temp != null){
 			try {
 				jsonObject = new JSONObject(temp);
-				// If the stored file has no videoArr array, the exception is swallowed and the
-				// file is saved again with only the fields added before the failure.
+				// 文件不是有效的json或没有videoArr时，下面按新文件保存本条
 				JSONArray jsonArray = jsonObject.getJSONArray("videoArr");
 				JSONObject mJsonObject = new JSONObject();
 				jsonObject.put("data", "1");
@@ -40,8 +39,10 @@ public class LocalJsonSave {
 				// Appends and never dedupes, so saving the same videoId twice leaves two entries.
 				jsonObject.put("videoArr", jsonArray);
 			} catch (Exception e) {
+				jsonObject = null;
 			}
-		}else{
+		}
+		if(jsonObject == null){
 			jsonObject = new JSONObject();
 			JSONArray jsonArray = new JSONArray();
 			JSONObject mJsonObject = new JSONObject();

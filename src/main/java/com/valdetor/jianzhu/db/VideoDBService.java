@@ -321,7 +321,8 @@ public class VideoDBService {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 String vid = cursor.getString(cursor.getColumnIndex("vid"));
-                db.update("offline_class_new", cv, "vid=?", new String[]{String.valueOf(vid)});
+                String userid = cursor.getString(cursor.getColumnIndex("userid"));
+                db.update("offline_class_new", cv, "vid=? and userid=?", new String[]{String.valueOf(vid), String.valueOf(userid)});
                 cursor.moveToNext();
             }
             cursor.close();
@@ -398,10 +399,11 @@ public class VideoDBService {
         boolean isVidExits = false;
         String sql = "SELECT * FROM offline_class_new where vid=? and userid=?";
         Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(vid), String.valueOf(uid)});
-        // The cursor and database stay open on both paths out of this method.
         if (cursor != null && cursor.getCount() != 0) {
             isVidExits = true;
         }
+        cursor.close();
+        db.close();
         return isVidExits;
     }
 
@@ -439,6 +441,7 @@ public class VideoDBService {
                 cursor_wd.moveToNext();
             }
         }
+        cursor_wd.close();
 
         //状态为3
         String sql_wg = "SELECT * FROM offline_class_new where success='3' and userid=?";
@@ -474,6 +477,7 @@ public class VideoDBService {
                 cursor_wg.moveToNext();
             }
         }
+        cursor_wg.close();
 
         //完成
         String sql_wc = "SELECT * FROM offline_class_new where success='1' and userid=?";
@@ -510,8 +514,6 @@ public class VideoDBService {
                 voldList.add(voldDetail);
                 cursor_wc.moveToNext();
             }
-            // Only cursor_wc is closed here; cursor_wd and cursor_wg are left open when the
-            // database is closed.
             cursor_wc.close();
             db.close();
             return voldList;

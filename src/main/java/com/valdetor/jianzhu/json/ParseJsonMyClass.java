@@ -86,9 +86,10 @@ public class ParseJsonMyClass {
 
 			} catch (Exception e) {
 
-				// On failure this reads "msg" and "returncode" from mJsonObject as last set. If
+				// On failure this reads "msg" and "returncode" from the reply as an object. If
 				// that fails too, 26 is sent.
 				try {
+					mJsonObject = new JSONObject(data);
 					String errmsg = mJsonObject.getString("msg");
 
 					int returncode = mJsonObject.getInt("returncode");
@@ -203,7 +204,7 @@ public class ParseJsonMyClass {
 	 */
 	public static void jsonParse_threeList(String data) {
 		// Same as the "pactclasses" branch of the second list but sends 28 on success. Any
-		// exception is swallowed and sends nothing.
+		// exception sends 31, as the caller does when the request fails.
 		msg = new Message();
 		data_lessonlist2 = new ArrayList<Lesson>();
 		mPdfFileEntities = new ArrayList<PDFFileEntity>();
@@ -231,7 +232,8 @@ public class ParseJsonMyClass {
 			}
 
 		} catch (Exception e) {
-
+			msg.what = 31;
+			LessonActivity.mHander.sendMessage(msg);
 		}
 
 	}

@@ -726,7 +726,7 @@ public class HttpBackFServiceData {
 
 			jsonString = httpDownload.getContent(0);
 		} catch (Exception e1) {
-			jsonString = e1.getMessage();
+			jsonString = null;
 		}
 
 		return jsonString;

@@ -115,13 +115,13 @@ public class HttpTest extends AndroidTestCase {
 		String ss = HttpBackFServiceData.getInstance().getClassCoureInfo("100");
 		// 课程 id，
 		String temp = null;
-		// If parsing fails, temp stays null and the Log.e call below receives a null message.
+		// If parsing fails, temp stays null and the Log.e call below logs "null".
 		try {
 			temp = new JSONObject(ss).toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		Log.e("paths", temp);
+		Log.e("paths", String.valueOf(temp));
 
 	}
 	public void getString(){

@@ -24,8 +24,8 @@ public class AsyncImageUtil {
 		
 		Log.e("cacheDir", mLoadFIle.getAbsolutePath());
 		String path = null;
-		// An existing file is returned without a network request, so a partial earlier download
-		// would be reused too.
+		// An existing file is returned without a network request; a download is written to a
+		// ".tmp" file and renamed only when complete, so a partial one is never reused.
 		if(mLoadFIle.exists()){
 		
 			path =  mLoadFIle.getAbsolutePath();
@@ -38,26 +38,27 @@ public class AsyncImageUtil {
 			 //设置请求的方式
 			 conn.setRequestMethod("GET");
 			 int se = conn.getResponseCode();
-			 // When the status is not 200 nothing is written, yet the path below is still returned
-			 // although the file may not exist.
+			 // When the status is not 200 nothing is written and null is returned.
 			 if(se == 200){
-				 FileOutputStream fos = new FileOutputStream(mLoadFIle);
+				 File tmpFile = new File(fileDirString, mLoadFIle.getName() + ".tmp");
+				 FileOutputStream fos = new FileOutputStream(tmpFile);
 				 InputStream is = conn.getInputStream();
 				 
 				 byte[] buffer = new byte[1024];
 				 
 				 int len = 0;
-				 while((len=is.read(buffer)) != -1){
-				 fos.write(buffer, 0, len);
+				 try {
+					 while((len=is.read(buffer)) != -1){
+					 fos.write(buffer, 0, len);
+					 }
+				 } finally {
+					 is.close();
+					 fos.close();
 				 }
-				 // The streams are closed only when the copy finishes; an exception during reading
-				 // leaves them open.
-				 is.close();
-				 fos.close();
+				 tmpFile.renameTo(mLoadFIle);
 				 Log.e("cacheDir", mLoadFIle.toString()+"cacheDir3");
- 
+				 path = mLoadFIle.getAbsolutePath();
 			 }
-			 path = mLoadFIle.getAbsolutePath();
 		}
 		return  path;
 	}

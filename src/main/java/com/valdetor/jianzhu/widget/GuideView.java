@@ -124,6 +124,8 @@ public class GuideView extends RelativeLayout{
 					handler.sendMessage(handler.obtainMessage(10, uri));
 				} catch (Exception e) {
 					e.printStackTrace();
+					// 加载失败时显示默认图片
+					handler.sendMessage(handler.obtainMessage(10, null));
 				}
 
 			}
