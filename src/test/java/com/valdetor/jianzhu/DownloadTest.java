@@ -202,7 +202,14 @@ public class DownloadTest {
 	@Test
 	public void localVideosPlayOnlyWhileTheCheckAllows() throws Exception {
 		DownLoadVideoActivity video = MyClassTest.lessonsOf("13900000201", "511194");
-		download(video, 1);
+		// 仅 Wi-Fi 下载而不在 Wi-Fi 下：第2讲没有开始下载，仍显示为选中；改了设置再点下载
+		SharedTool.getInstance().writeWifiState(app, true);
+		GridView grid = download(video, 1);
+		assertEquals(R.drawable.video_select, shadowOf(((ImageView) grid.getAdapter().getView(1, null, grid)
+				.findViewById(R.id.flagImage)).getBackground()).getCreatedFromResId());
+		SharedTool.getInstance().writeWifiState(app, false);
+		AppTestSupport.click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.downRelativeLayout));
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 		serve();
 		finished(1);
 		LocalVideosActivity local = Robolectric.buildActivity(LocalVideosActivity.class).setup().get();

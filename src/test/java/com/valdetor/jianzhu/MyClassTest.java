@@ -1,14 +1,17 @@
 package com.valdetor.jianzhu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +20,8 @@ import com.hx.yixue.exam.R;
 import com.valdetor.jianzhu.activity.DownLoadVideoActivity;
 import com.valdetor.jianzhu.activity.LessonActivity;
 import com.valdetor.jianzhu.activity.MyClassActivity;
+import com.valdetor.jianzhu.activity.VideoPlayActivity;
+import com.valdetor.jianzhu.common.SharedTool;
 import com.valdetor.jianzhu.net.HttpDownload;
 import com.valdetor.jianzhu.net.ServerShopHttp;
 
@@ -26,9 +31,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
+import java.util.concurrent.TimeUnit;
 
 /** J17：买了课程的用户在“我的课程”里看到它，打开课节列表并在线播放一讲。 */
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +132,37 @@ public class MyClassTest {
 		lessonList.performItemClick(null, 1, 1);
 		AppTestSupport.waitFor(() -> ((DWMediaPlayer) field(video, "player")).isPlaying());
 		assertEquals("v5111952", ((DWMediaPlayer) field(video, "player")).getVideoId());
+	}
+
+	/** 课节播放页（课程中心以 classId 打开）：暂停后换一讲从头播放；仅 Wi-Fi 下载被拒的课节改了设置仍能下载。 */
+	@Test
+	public void lessonPlayerSwitchesLessonsAndRetriesARefusedDownload() throws Exception {
+		AppTestSupport.startServer();
+		AppTestSupport.login("13900000172", "123456");
+		buy("13900000172", "511194");
+		ActivityController<VideoPlayActivity> controller = Robolectric.buildActivity(VideoPlayActivity.class, new Intent().putExtra("classId", "511194")).create();
+		VideoPlayActivity video = controller.get();
+		surface(video, R.id.player_SurfaceView);
+		controller.start().resume().visible();
+		DWMediaPlayer player = (DWMediaPlayer) field(video, "player");
+		AppTestSupport.waitFor(() -> player.isPlaying());
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		AppTestSupport.click(video.findViewById(R.id.player_btnPlay));
+		assertFalse(player.isPlaying());
+		((ListView) video.findViewById(R.id.downLoadList)).performItemClick(null, 1, 1);
+		AppTestSupport.waitFor(() -> player.isPlaying());
+		assertEquals("v5111942", player.getVideoId());
+		assertTrue(player.getCurrentPosition() < 1000);
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		SharedTool.getInstance().writeWifiState(video, true);
+		AppTestSupport.click(video.findViewById(R.id.download));
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((GridView) pop.findViewById(R.id.content_down)).performItemClick(null, 2, 2);
+		AppTestSupport.click(pop.findViewById(R.id.downRelativeLayout));
+		assertEquals("当前没有wifi网络,使用3G观看或下载请更改设置", ShadowToast.getTextOfLatestToast());
+		SharedTool.getInstance().writeWifiState(video, false);
+		AppTestSupport.click(pop.findViewById(R.id.downRelativeLayout));
+		assertEquals("v5111943", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getStringExtra("vid"));
 	}
 }

@@ -65,7 +65,6 @@ import com.valdetor.jianzhu.util.Utility;
 import com.valdetor.jianzhu.util.Utils;
 import com.valdetor.widget.util.CustomProgressDialog;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -227,9 +226,10 @@ public class ClassCenterVideoPlayActivity extends BasicActivity implements OnBuf
 
     @Override
     protected void onDestroy() {
-        // Cancels the timer before releasing the player so no tick posts a message for a released
-        // player.
+        // Cancels the timer and its thread before releasing the player so no tick posts a message
+        // for a released player.
         timerTask.cancel();
+        timer.cancel();
         if (player != null) {
             player.release();
             // Cleared so that later null checks, such as the one in the progress handler, skip the
@@ -756,7 +756,6 @@ public class ClassCenterVideoPlayActivity extends BasicActivity implements OnBuf
         // as ready even if they throw.
         isPrepared = true;
         try {
-            player.prepare();
             definitionMap = player.getDefinitions();
             bufferProgressBar.setVisibility(View.GONE);
             // Resumes at the position stored for this vid by the back and key handlers, which save
@@ -766,8 +765,6 @@ public class ClassCenterVideoPlayActivity extends BasicActivity implements OnBuf
             player.start();
 
         } catch (IllegalStateException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
             e.printStackTrace();
         }
 

@@ -274,9 +274,10 @@ public class DownLoadVideoActivity extends BasicActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// Stops the one-second ticks before the player is released, so no tick reads a released
-		// player.
+		// Stops the one-second ticks and their thread before the player is released, so no tick
+		// reads a released player.
 		timerTask.cancel();
+		timer.cancel();
 		if (player != null) {
 			player.release();
 			player = null;
@@ -612,6 +613,8 @@ public class DownLoadVideoActivity extends BasicActivity implements
 					Toast.makeText(DownLoadVideoActivity.this,
 							"当前没有wifi网络,使用3G观看或下载请更改设置", Toast.LENGTH_SHORT)
 							.show();
+					// 没有开始下载，恢复为已选中，可以再点下载
+					Manager.myClassDetailList.get(position).setFlag(1);
 				} else {
 					VideoDBService.getInstance(DownLoadVideoActivity.this)
 							.insterOffLineVideo(
@@ -632,6 +635,8 @@ public class DownLoadVideoActivity extends BasicActivity implements
 					downHandler.sendMessageDelayed(message, 100);
 				}
 			}
+		} else {
+			Manager.myClassDetailList.get(position).setFlag(1);
 		}
 	}
 

@@ -62,7 +62,6 @@ import com.valdetor.jianzhu.util.ThreadPoolWrap;
 import com.valdetor.jianzhu.util.Utility;
 import com.valdetor.jianzhu.util.Utils;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -239,8 +238,8 @@ public class VideoPlayActivity extends BasicActivity implements
 								videoUserInfo.getUserId()) != null) {
 					vid = videoUserInfo.getVideoId();
 					uid = videoUserInfo.getUserId();
-					// Starts an async prepare; the playOn() right after only acts if isPrepared is
-					// already true from a previous video.
+					// Starts an async prepare, which clears isPrepared, so the playOn() right after
+					// does nothing and onPrepared starts the lesson.
 					initPlayInfo(vid, uid, false);
 					playOn();
 				}
@@ -265,8 +264,9 @@ public class VideoPlayActivity extends BasicActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// Cancels only the task; the Timer thread itself keeps existing.
+		// Cancels the task and the Timer thread.
 		timerTask.cancel();
+		timer.cancel();
 		if (player != null) {
 			player.release();
 			player = null;
@@ -472,12 +472,13 @@ public class VideoPlayActivity extends BasicActivity implements
 
 	private void initPlayInfo(String videoId, String uid, boolean isLocalPlay) {
 		try {
-			// Only a playing player is stopped and reset; a paused or idle player goes straight to
-			// setVideoPlayInfo and prepareAsync.
+			// A playing player is stopped; every player is reset, so a paused one can take the new
+			// source too. Until onPrepared, the player counts as not prepared.
 			if (player.isPlaying()) {
 				player.stop();
-				player.reset();
 			}
+			player.reset();
+			isPrepared = false;
 			// For local play no source is set here, so the player must already have one.
 			if (!isLocalPlay) {
 				player.setVideoPlayInfo(videoId, uid, ArchitectureApplication
@@ -557,19 +558,16 @@ public class VideoPlayActivity extends BasicActivity implements
 
 	@Override
 	public void onPrepared(MediaPlayer mp) {
-		// Set before prepare so the timer task starts posting progress ticks as soon as playback
+		// Set before start so the timer task starts posting progress ticks as soon as playback
 		// starts.
 		this.isPrepared = true;
 		try {
-			// Runs a second, synchronous prepare inside the async prepared callback before start;
-			// exceptions from either are only printed, leaving isPrepared true.
-			player.prepare();
+			// The player is already prepared here; exceptions are only printed, leaving isPrepared
+			// true.
 			definitionMap = player.getDefinitions();
 			bufferProgressBar.setVisibility(View.GONE);
 			player.start();
 		} catch (IllegalStateException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
@@ -771,7 +769,7 @@ public class VideoPlayActivity extends BasicActivity implements
 			@Override
 			public void onClick(View v) {
 				// Every selected lesson without a status is marked 2 before its download starts,
-				// so a second tap skips it.
+				// so a second tap skips it; one that could not start goes back to 1.
 				for (int i = 0; i < Manager.myClassDetailList.size(); i++) {
 
 					if (Manager.myClassDetailList.get(i).getFlag() == 1
@@ -794,16 +792,21 @@ public class VideoPlayActivity extends BasicActivity implements
 	// 下载单个视频
 	private void videoDownLoadOne(int i) {
 
-		// Nothing happens unless external storage is mounted and the lesson has no status.
+		// Unless external storage is mounted and the lesson has no status, it only goes back to
+		// selected.
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && Manager.myClassDetailList.get(i).getSuccess() == null) {
 			// Blocks the download only when not on Wi-Fi and the saved Wi-Fi setting is on.
 			if (!Utils.isWifiConnect(this)&& SharedTool.getInstance().readWifiState(this)) {
 
 				Toast.makeText(this, "当前没有wifi网络,使用3G观看或下载请更改设置", Toast.LENGTH_SHORT)
 						.show();
-
+				// 没有开始下载，恢复为已选中，可以再点下载
+				Manager.myClassDetailList.get(i).setFlag(1);
 			} else {
-
+				// 还没有vid的课节先从播放地址取出vid和uid
+				if (Manager.myClassDetailList.get(i).getVid() == null) {
+					Utils.saveUidAndVid(i);
+				}
 				// The offline record is written before the service starts, so the refresh below
 				// can find the vid in the map.
 				VideoDBService.getInstance(this).insterOffLineVideo(
@@ -826,6 +829,8 @@ public class VideoPlayActivity extends BasicActivity implements
 				initOrRefreshData();
 
 			}
+		} else {
+			Manager.myClassDetailList.get(i).setFlag(1);
 		}
 	}
 	
