@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -39,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J9：课程中心打开课程播放页（MainSplanActivity.goToVideoDownLoad 传 classId）。 */
@@ -66,6 +68,12 @@ public class CoursePlayerTest {
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
 			callback.surfaceCreated(holder);
 		}
+	}
+
+	/** 网页控件原样收到的 HTML（没有则为 null）。 */
+	static String html(Activity activity, int id) {
+		ShadowWebView.LoadDataWithBaseURL data = shadowOf((WebView) activity.findViewById(id)).getLastLoadDataWithBaseURL();
+		return data == null ? null : data.data;
 	}
 
 	private static String dialogTitle() {
@@ -141,6 +149,8 @@ public class CoursePlayerTest {
 		ClassDetailActivity detail = Robolectric.buildActivity(ClassDetailActivity.class).setup().get();
 		assertEquals("一级建造师精讲套餐", ((TextView) detail.findViewById(R.id.class_title)).getText().toString());
 		assertEquals("￥420", ((TextView) detail.findViewById(R.id.class_price)).getText().toString());
+		// 说明里的“%”是正文，不是URL转义：页面原样收到
+		assertEquals("<p>经济与项目管理精讲班合报优惠，比分报省30%。</p>", html(detail, R.id.classdetailwebview));
 		GridView teachers = (GridView) detail.findViewById(R.id.teacher_gv);
 		assertEquals(2, teachers.getAdapter().getCount());
 		teachers.performItemClick(null, 1, 1);
@@ -148,6 +158,7 @@ public class CoursePlayerTest {
 		TeacherInfoActivity teacher = Robolectric.buildActivity(TeacherInfoActivity.class, next).setup().get();
 		assertEquals("李晓东", ((TextView) teacher.findViewById(R.id.teacher_name)).getText().toString());
 		assertEquals("项目管理、计价主讲", ((TextView) teacher.findViewById(R.id.teacher_title)).getText().toString());
+		assertEquals("<p>李晓东，一级建造师，主讲项目管理与工程计价，学员通过率85%。</p>", html(teacher, R.id.teacher_info));
 		// 电话弹窗的“拨打”真的去拨号
 		AppTestSupport.click(detail.findViewById(R.id.telephone));
 		PopupWindow pop = ReflectionHelpers.getField(detail, "mPopWindows");

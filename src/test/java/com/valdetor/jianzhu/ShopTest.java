@@ -134,6 +134,7 @@ public class ShopTest {
 		assertEquals("建设工程经济精讲班", text(page, R.id.class_title));
 		assertEquals("现价：￥200", text(page, R.id.class_actual_price));
 		assertEquals("原价:￥300", text(page, R.id.class_price));
+		assertEquals("<p>系统讲解建设工程经济考点，覆盖考纲100%。</p>", CoursePlayerTest.html(page, R.id.classdetailwebview));
 		// 点老师：教师详情
 		((GridView) page.findViewById(R.id.teacher_gv)).performItemClick(null, 0, 0);
 		assertEquals("王建平", next(page, TeacherInfoActivity.class).getStringExtra("teacher_name"));
@@ -177,5 +178,26 @@ public class ShopTest {
 		AppTestSupport.waitFor(() -> regain.getParent() != null);
 		AppTestSupport.click(missing.findViewById(R.id.audition_video));
 		AppTestSupport.waitFor(() -> "暂无试听，敬请期待！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void moreListRetryShowsLoadingAgain() {
+		// 服务器连不上：更多列表显示重新加载
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		GetMoreActivity more;
+		try {
+			more = start(GetMoreActivity.class, course(0).putExtra("type", "nomal").putExtra("bcid", 7));
+			View regain = more.getRegain();
+			AppTestSupport.waitFor(() -> regain.getParent() != null);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		// 点重新加载：再显示加载中，列表加载出来
+		more.getRegain().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertTrue(more.getNetlLayout().getParent() != null);
+		ListView rows = (ListView) more.findViewById(R.id.more_list);
+		AppTestSupport.waitFor(() -> rows.getAdapter() != null);
+		assertEquals("建设工程经济精讲班", title(rows, R.id.class_title));
 	}
 }

@@ -365,9 +365,9 @@ public class BuyClassDetial extends BaseActivity implements View.OnClickListener
 
 					if(classdetailwebview!=null){
 						
-						// The course description is HTML. It is loaded with its charset given in
-						// the MIME type and a null encoding argument.
-						classdetailwebview.loadData(buyclass.getKccontent(), "text/html;charset=UTF-8", null);
+						// The course description is HTML. It is loaded as it is, so "%" and "#"
+						// in it are text, not URL escapes or a fragment.
+						classdetailwebview.loadDataWithBaseURL(null, buyclass.getKccontent(), "text/html", "UTF-8", null);
 					}
 
 					

@@ -130,10 +130,10 @@ public class ClassDetailActivity extends BasicActivity {
 			class_hour.setText(courseInfo.getCourse_hour());
 		}
 		if (classdetailwebview != null) {
-			// loadData with a null encoding expects the HTML unencoded; charset in the MIME type
-			// keeps Chinese text readable.
-			classdetailwebview.loadData(courseInfo.getContent(),
-					"text/html;charset=UTF-8", null);
+			// The HTML is loaded as it is, so "%" and "#" in it are text, not URL escapes or a
+			// fragment; UTF-8 keeps Chinese text readable.
+			classdetailwebview.loadDataWithBaseURL(null, courseInfo.getContent(),
+					"text/html", "UTF-8", null);
 		}
 		if (class_title != null) {
 			class_title.setText(courseInfo.getName());

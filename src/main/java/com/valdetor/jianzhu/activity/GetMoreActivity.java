@@ -359,10 +359,11 @@ public class GetMoreActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				// 3001 replaces any overlay with the retry view. Touching that view re-runs
-				// init().
+				// 3001 replaces any overlay with the retry view and releases the loading guard.
+				// Touching that view re-runs init().
 				case 3001:
 					removeAllView();
+					isloading = false;
 					mLayout.addView(getRegain(), Utils
 							.getRelativeLayoutParams());
 					break;

@@ -55,9 +55,9 @@ public class TeacherInfoActivity extends BasicActivity {
 		}
 
 		if (teacher_info != null) {
-			// The charset is set in the MIME type, and the encoding argument is null, so the HTML
-			// string is loaded as plain text rather than base64.
-			teacher_info.loadData(teacher_infoString, "text/html;charset=UTF-8",
+			// The HTML string is loaded as it is, so "%" and "#" in it are text, not URL escapes or
+			// a fragment.
+			teacher_info.loadDataWithBaseURL(null, teacher_infoString, "text/html", "UTF-8",
 					null);
 		}
 
