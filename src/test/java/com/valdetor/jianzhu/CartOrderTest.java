@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -198,5 +199,24 @@ public class CartOrderTest {
 		GetBuy_FanHuiZhi detial = (GetBuy_FanHuiZhi) pay.getIntent().getSerializableExtra("com.paysuccess.ser");
 		assertEquals(unpaid.getOrderno(), text(pay, R.id.ordernumber));
 		assertEquals("511194,511195", detial.getCourseIds());
+	}
+
+	@Test
+	public void ordersShowAFailedLoad() throws Exception {
+		submit(cart(false));
+		String orderid = orders().get(0).getOrderid();
+		MoreUserCenterActivity centre = Robolectric.buildActivity(MoreUserCenterActivity.class).setup().get();
+		// 服务器连不上：我的订单关掉等待框，订单详情提示获取失败
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			next(centre, R.id.re7);
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			Intent intent = new Intent().putExtra("SubmitOrderActivity", "unPay").putExtra("com.ht.myorder", orderid);
+			Robolectric.buildActivity(SubmitOrderActivityUi.class, intent).setup();
+			waitFor(() -> "获取订单失败！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 }

@@ -215,9 +215,8 @@ private static final int PAY_HANDLER=1102;
 							// replaced with new lists on every call.
 							getTwoList(payMentList);
 						Log.i("myOrderactiviy", String.valueOf(payMentList.size()));
-							// Always shows the unpaid list, matching the default isUnPay=true and
-							// the selected unpay button set in initListener.
-							mAdapter.setContentList(mUnPayList);
+							// Shows the list of the tab that is selected now.
+							mAdapter.setContentList(isUnPay ? mUnPayList : mpayList);
 							mListView.setAdapter(mAdapter);
 						}
 						break;
@@ -237,8 +236,8 @@ private static final int PAY_HANDLER=1102;
 	}
 	/**
 	 * Runs on a pool thread, so it must not touch views. It parses off the UI thread and hands the
-	 * list to mHandler. If the download or parse throws, no message is sent and the progress
-	 * dialog is never dismissed.
+	 * list to mHandler. If the download throws, no message is sent and only the progress dialog
+	 * is dismissed.
 	 */
 	private Runnable payMentRunnable=new Runnable() {
 		
@@ -258,8 +257,10 @@ private static final int PAY_HANDLER=1102;
 				mHandler.sendMessage(msg);
 			} catch (IOException e) {
 				e.printStackTrace();
+				cancelDialog();
 			} catch (HttpDownloadException e) {
 				e.printStackTrace();
+				cancelDialog();
 			}
 		}
 	};

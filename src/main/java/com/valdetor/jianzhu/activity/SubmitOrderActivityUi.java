@@ -465,18 +465,21 @@ public class SubmitOrderActivityUi extends BasicActivity {
 					OpenKeMuDetailParse getorder = new OpenKeMuDetailParse();
 					OrdersFrom orderfrom = getorder.getOrdersFrom(download
 							.getContent(30));
-					// A failed download only logs the error; no message is posted, so the page
-					// stays unfilled.
+					// A failed download or parse posts GET_ORDERFROM without an order, which shows
+					// the error.
 					Message message = Message.obtain();
 					message.what = GET_ORDERFROM;
 					message.obj = orderfrom;
 					mHandler.sendMessage(message);
 				} catch (MalformedURLException e) {
 					Log.e(TAG, e.getMessage());
+					mHandler.sendEmptyMessage(GET_ORDERFROM);
 				} catch (IOException e) {
 					Log.e(TAG, e.getMessage());
+					mHandler.sendEmptyMessage(GET_ORDERFROM);
 				} catch (HttpDownloadException e) {
 					Log.e(TAG, e.getMessage());
+					mHandler.sendEmptyMessage(GET_ORDERFROM);
 				}
 			}
 
@@ -662,6 +665,11 @@ public class SubmitOrderActivityUi extends BasicActivity {
 					case GET_ORDERFROM:
 						// 处理获取的订单信息
 						orderfrom = (OrdersFrom) msg.obj;
+						if (orderfrom == null) {
+							Toast.makeText(mContext, "获取订单失败！",
+									Toast.LENGTH_LONG).show();
+							return;
+						}
 						list = new ArrayList<ShopClassListItemDetail>();
 						// Each entry is given the whole order price rather than a per-course price.
 						for (int i = 0; i < orderfrom.getData().size(); i++) {
