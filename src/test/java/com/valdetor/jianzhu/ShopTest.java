@@ -26,6 +26,7 @@ import com.valdetor.jianzhu.actui.PackageShopActivity;
 import com.valdetor.jianzhu.common.SharedTool;
 import com.valdetor.jianzhu.db.ShopCartDBService;
 import com.valdetor.jianzhu.mbean.ShopClassListItemDetail;
+import com.valdetor.jianzhu.net.HttpToServiceUrl;
 import com.valdetor.jianzhu.net.ServerShopHttp;
 
 import org.junit.Before;
@@ -124,6 +125,30 @@ public class ShopTest {
 		// 服务器答非所问：显示无数据
 		GetMoreActivity bad = start(GetMoreActivity.class, more.putExtra("url", new ServerShopHttp().getOnlyClass(0)));
 		AppTestSupport.waitFor(() -> bad.getNodata().getParent() != null);
+	}
+
+	@Test
+	public void smallClassReloadShowsLoadingAndEmptyMoreListHasNoRows() {
+		// 小班课加载过后再切回来：重新请求时等待层可见
+		PackageShopActivity shop = start(PackageShopActivity.class, new Intent());
+		ListView groups = (ListView) shop.findViewById(R.id.smallclass_list);
+		AppTestSupport.click(shop.findViewById(R.id.text2));
+		AppTestSupport.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 2);
+		AppTestSupport.click(shop.findViewById(R.id.text1));
+		View loading = ReflectionHelpers.getField(ReflectionHelpers.getField(shop, "mClass"), "netloadingee");
+		shop.findViewById(R.id.text2).performClick();
+		assertTrue(loading.getParent() != null && loading.getVisibility() == View.VISIBLE);
+		// 服务器没有这个班次或科目：更多列表为空
+		GetMoreActivity banci = start(GetMoreActivity.class, new Intent().putExtra("type", "nomal").putExtra("BK", "bc")
+				.putExtra("bcid", 12).putExtra("url", new ServerShopHttp().getOnlyBanCi(99, 24)));
+		ListView rows = (ListView) banci.findViewById(R.id.more_list);
+		AppTestSupport.waitFor(() -> rows.getAdapter() != null);
+		assertEquals(0, rows.getAdapter().getCount());
+		GetMoreActivity kemu = start(GetMoreActivity.class, new Intent().putExtra("type", "nomal").putExtra("BK", "km")
+				.putExtra("bcid", 999).putExtra("url", new HttpToServiceUrl().getOnlyKeMu(99, 24)));
+		ListView kemuRows = (ListView) kemu.findViewById(R.id.more_list);
+		AppTestSupport.waitFor(() -> kemuRows.getAdapter() != null);
+		assertEquals(0, kemuRows.getAdapter().getCount());
 	}
 
 	@Test

@@ -54,8 +54,8 @@ public class GetMoreAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Only entry 0 is counted; an empty non-null list throws here instead of giving 0.
-		return (myClassList == null ? 0 : myClassList.get(0).getData().size());
+		// Only entry 0 is counted; an empty list gives no rows.
+		return (myClassList == null || myClassList.isEmpty() ? 0 : myClassList.get(0).getData().size());
 	}
 
 	@Override
@@ -98,9 +98,12 @@ public class GetMoreAdapter extends BaseAdapter {
 			int price = ((Course) myClassList.get(0).getData().get(position)).getKcprice();
 			viewHolder.kctrueprice.setText("￥"+auprice);
 
-			// A row with no image keeps the cover a recycled row showed before.
+			// A row with no image gets a null address, so the loader cancels the load a recycled row
+			// started and shows the empty-address cover.
 			if (((Course) myClassList.get(0).getData().get(position)).getKcimg() != null) {
 				mLoader.displayImage(((Course) myClassList.get(0).getData().get(position)).getKcimg(), viewHolder.kcimg, options);
+			} else {
+				mLoader.displayImage(null, viewHolder.kcimg, options);
 			}
 			view = convertView;
 		}

@@ -90,6 +90,8 @@ public class SmallClass extends AbsTabShop {
 
 		mLayout.removeViewInLayout(regainDateee);
 		mLayout.removeViewInLayout(netloadingee);
+		// 2007 hides the overlay, so it is shown again for each new request.
+		netloadingee.setVisibility(View.VISIBLE);
 		mLayout.addView(netloadingee, Utils.getRelativeLayoutParams());
 	}
 	@Override
