@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 
@@ -198,5 +199,34 @@ public class CartOrderTest {
 		GetBuy_FanHuiZhi detial = (GetBuy_FanHuiZhi) pay.getIntent().getSerializableExtra("com.paysuccess.ser");
 		assertEquals(unpaid.getOrderno(), text(pay, R.id.ordernumber));
 		assertEquals("511194,511195", detial.getCourseIds());
+	}
+
+	@Test
+	public void ordersCopyShowsTabChosenWhileLoadingAndReportsFailure() throws Exception {
+		PayTask.setPaidForTest(true);
+		PaySuccessActivity paid = submit(cart(false));
+		click(paid.findViewById(R.id.pay));
+		waitFor(() -> "支付成功".equals(text(paid, R.id.stauts)));
+		submit(cart(true));
+		// 加载中点了“已付款”：加载完显示已付款的订单
+		com.valdetor.jianzhu.actui.MyOrderActivty my;
+		synchronized (StubServer.class) {
+			my = Robolectric.buildActivity(com.valdetor.jianzhu.actui.MyOrderActivty.class).setup().get();
+			my.findViewById(R.id.pay).performClick();
+		}
+		ListView list = (ListView) my.findViewById(R.id.order_listview);
+		waitFor(() -> list.getAdapter().getCount() > 0);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("200.0", ((Orders) list.getAdapter().getItem(0)).getPrice());
+		// 连不上服务器：关掉加载框并提示
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			com.valdetor.jianzhu.actui.MyOrderActivty failed = Robolectric.buildActivity(com.valdetor.jianzhu.actui.MyOrderActivty.class).setup().get();
+			waitFor(() -> "获取订单失败！".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(((android.app.ProgressDialog) ReflectionHelpers.getField(failed, "mDialog")).isShowing());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 }

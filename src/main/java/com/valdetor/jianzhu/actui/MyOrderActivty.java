@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.avos.avoscloud.AVAnalytics;
 import com.hx.yixue.exam.R;
@@ -223,17 +224,19 @@ public class MyOrderActivty extends BasicActivity {
 					break;
 				case PAY_HANDLER:
 
-					// A null list, meaning the parse gave nothing, leaves both lists and the
-					// adapter untouched.
+					// A null list, meaning the download or the parse failed, leaves both lists and
+					// the adapter untouched and shows an error.
 					ArrayList<Orders> mArrayList = (ArrayList<Orders>) msg.obj;
 					if (mArrayList != null) {
 						getTwoList(mArrayList);
 						Log.i("myOrderactiviy", mArrayList.size() + "");
-						// The unpaid list is shown after loading because isUnPay starts as true
-						// and the unpay button starts selected.
-						mAdapter.setContentList(mUnPayList);
+						// The list of the tab selected now is shown, since a tab may have been
+						// chosen while loading.
+						mAdapter.setContentList(isUnPay ? mUnPayList : mpayList);
 						mListView.setAdapter(mAdapter);
 
+					} else {
+						Toast.makeText(MyOrderActivty.this, "获取订单失败！", Toast.LENGTH_SHORT).show();
 					}
 
 					break;
@@ -249,8 +252,8 @@ public class MyOrderActivty extends BasicActivity {
 	
 	/**
 	 * Runs on a pool thread. The result reaches the UI thread only through mHandler as a
-	 * PAY_HANDLER message. On IOException or HttpDownloadException only the stack trace is
-	 * printed, and no message is sent.
+	 * PAY_HANDLER message. On IOException or HttpDownloadException the dialog is dismissed and
+	 * the message carries no list.
 	 */
 	private Runnable payMentRunnable = new Runnable() {
 
@@ -272,8 +275,12 @@ public class MyOrderActivty extends BasicActivity {
 			} catch (IOException e) {
 
 				e.printStackTrace();
+				cancelDialog();
+				mHandler.sendEmptyMessage(PAY_HANDLER);
 			} catch (HttpDownloadException e) {
 				e.printStackTrace();
+				cancelDialog();
+				mHandler.sendEmptyMessage(PAY_HANDLER);
 			}
 
 		}
