@@ -319,7 +319,7 @@ public class PackageShopActivity extends BasicActivity {
         mPager.setCurrentItem(1);
         mClass.Request();
         if (currIndex == 0) {
-          animation = new TranslateAnimation(offset, one, 0, 0);
+          animation = new TranslateAnimation(0, one, 0, 0);
         } else if (currIndex == 2) {
           animation = new TranslateAnimation(two, one, 0, 0);
 
@@ -333,7 +333,7 @@ public class PackageShopActivity extends BasicActivity {
 
         mScanActivity.Request_Famers();
         if (currIndex == 0) {
-          animation = new TranslateAnimation(offset, two, 0, 0);
+          animation = new TranslateAnimation(0, two, 0, 0);
 
         }else if(currIndex == 1){
           animation = new TranslateAnimation(one, two, 0, 0);

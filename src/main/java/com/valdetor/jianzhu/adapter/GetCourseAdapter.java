@@ -95,9 +95,12 @@ public class GetCourseAdapter extends BaseAdapter {
 			int auprice = myClassList.get(position).getKctrueprice();
 			int price = myClassList.get(position).getKcprice();
 			viewHolder.kctrueprice.setText("￥"+auprice);
-			// A row with no image keeps the cover a recycled row showed before.
+			// A row with no image gets a null address, so the loader cancels the load a recycled row
+			// started and shows the empty-address cover.
 			if (myClassList.get(position).getKcimg() != null) {
 				mLoader.displayImage((myClassList.get(position).getKcimg()), viewHolder.kcimg, options);
+			} else {
+				mLoader.displayImage(null, viewHolder.kcimg, options);
 			}
 			view = convertView;
 		}

@@ -59,10 +59,12 @@ public class LiveTodayAdapter extends BaseAdapter{
 			viewHolder= (ViewHolder)convertView.getTag();
 		}
 		
-		// Rows with a null or empty path load nothing, so a reused row keeps the image of its
-		// previous item.
+		// Rows with a null or empty path get a null address, so the loader cancels the load a reused
+		// row started and shows the empty-address image.
 		if (liveTodayBeans.get(position).getLiveImgePath()!=null && !liveTodayBeans.get(position).getLiveImgePath().equals("")) {
 			imageLoader.displayImage(liveTodayBeans.get(position).getLiveImgePath(), viewHolder.liveImageView, options);
+		} else {
+			imageLoader.displayImage(null, viewHolder.liveImageView, options);
 		}
 		return convertView;
 	}

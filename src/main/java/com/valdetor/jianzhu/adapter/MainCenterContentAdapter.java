@@ -87,9 +87,12 @@ public class MainCenterContentAdapter extends BaseAdapter {
 		if (examClassLessons.size() > position) {
 			viewHolder.class_title.setText(examClassLessons.get(position).getName());
 			
-			// A missing picture url skips loading, so a reused row keeps its old picture.
+			// A missing picture url gets a null address, so the loader cancels the load a reused row
+			// started and shows the empty-address picture.
 			if (examClassLessons.get(position).getPicurl()!=null && !examClassLessons.get(position).getPicurl().equals("")) {
 				imageLoader.displayImage(examClassLessons.get(position).getPicurl(),viewHolder.class_pic, options);
+			} else {
+				imageLoader.displayImage(null,viewHolder.class_pic, options);
 			}
 
 			// Both counts go straight to setText; int values would be taken as resource ids.

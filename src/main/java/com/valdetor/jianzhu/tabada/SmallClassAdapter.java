@@ -81,8 +81,7 @@ public class SmallClassAdapter extends BaseAdapter{
 		holder.getmMoney().setText(mList.get(position).getKctrueprice()+"");
 		holder.getmNum().setText(mList.get(position).getKcclick()+"人购买");
 		mLoader.displayImage(mList.get(position).getKcimg(), holder.getmImage(),options);
-		// Log.e needs a non-null message, so a course without an image URL fails at this call.
-		Log.e("smallclass", mList.get(position).getKcimg());
+		Log.e("smallclass", mList.get(position).getKcimg()+"");
 		return convertView;
 	}
 
