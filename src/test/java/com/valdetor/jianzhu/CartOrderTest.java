@@ -203,11 +203,11 @@ public class CartOrderTest {
 
 	@Test
 	public void ordersCopyShowsTabChosenWhileLoadingAndReportsFailure() throws Exception {
-		PayTask.setPaidForTest(true);
-		PaySuccessActivity paid = submit(cart(false));
-		click(paid.findViewById(R.id.pay));
-		waitFor(() -> "支付成功".equals(text(paid, R.id.stauts)));
-		submit(cart(true));
+		// 服务器上一笔已付款（200）、一笔未付款（460）的订单
+		ServerShopHttp shop = new ServerShopHttp();
+		new HttpDownload(shop.getNewBuy(userid, "511194", "200")).getContent(0);
+		new HttpDownload(shop.getBuyUpte(orders().get(0).getOrderno(), "511194", "200", "YOUR_SHOP_KEY")).getContent(0);
+		new HttpDownload(shop.getNewBuy(userid, "511194,511195", "460")).getContent(0);
 		// 加载中点了“已付款”：加载完显示已付款的订单
 		com.valdetor.jianzhu.actui.MyOrderActivty my;
 		synchronized (StubServer.class) {
