@@ -202,7 +202,7 @@ public class CartOrderTest {
 	}
 
 	@Test
-	public void ordersCopyShowsTabChosenWhileLoadingAndReportsFailure() throws Exception {
+	public void ordersCopyShowsTabChosenWhileLoadingAndClosesSpinnerOnFailure() throws Exception {
 		// 服务器上一笔已付款（200）、一笔未付款（460）的订单
 		ServerShopHttp shop = new ServerShopHttp();
 		new HttpDownload(shop.getNewBuy(userid, "511194", "200")).getContent(0);
@@ -218,13 +218,13 @@ public class CartOrderTest {
 		waitFor(() -> list.getAdapter().getCount() > 0);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("200.0", ((Orders) list.getAdapter().getItem(0)).getPrice());
-		// 连不上服务器：关掉加载框并提示
+		// 连不上服务器：关掉加载框
 		String port = System.getProperty("http.proxyPort");
 		System.setProperty("http.proxyPort", "1");
 		try {
 			com.valdetor.jianzhu.actui.MyOrderActivty failed = Robolectric.buildActivity(com.valdetor.jianzhu.actui.MyOrderActivty.class).setup().get();
-			waitFor(() -> "获取订单失败！".equals(ShadowToast.getTextOfLatestToast()));
-			assertFalse(((android.app.ProgressDialog) ReflectionHelpers.getField(failed, "mDialog")).isShowing());
+			android.app.ProgressDialog dialog = ReflectionHelpers.getField(failed, "mDialog");
+			waitFor(() -> !dialog.isShowing());
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}

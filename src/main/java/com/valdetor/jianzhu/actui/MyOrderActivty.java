@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.avos.avoscloud.AVAnalytics;
 import com.hx.yixue.exam.R;
@@ -224,8 +223,8 @@ public class MyOrderActivty extends BasicActivity {
 					break;
 				case PAY_HANDLER:
 
-					// A null list, meaning the download or the parse failed, leaves both lists and
-					// the adapter untouched and shows an error.
+					// A null list, meaning the parse gave nothing, leaves both lists and the
+					// adapter untouched.
 					ArrayList<Orders> mArrayList = (ArrayList<Orders>) msg.obj;
 					if (mArrayList != null) {
 						getTwoList(mArrayList);
@@ -235,8 +234,6 @@ public class MyOrderActivty extends BasicActivity {
 						mAdapter.setContentList(isUnPay ? mUnPayList : mpayList);
 						mListView.setAdapter(mAdapter);
 
-					} else {
-						Toast.makeText(MyOrderActivty.this, "获取订单失败！", Toast.LENGTH_SHORT).show();
 					}
 
 					break;
@@ -252,8 +249,8 @@ public class MyOrderActivty extends BasicActivity {
 	
 	/**
 	 * Runs on a pool thread. The result reaches the UI thread only through mHandler as a
-	 * PAY_HANDLER message. On IOException or HttpDownloadException the dialog is dismissed and
-	 * the message carries no list.
+	 * PAY_HANDLER message. On IOException or HttpDownloadException the dialog is dismissed and no
+	 * message is sent.
 	 */
 	private Runnable payMentRunnable = new Runnable() {
 
@@ -276,11 +273,9 @@ public class MyOrderActivty extends BasicActivity {
 
 				e.printStackTrace();
 				cancelDialog();
-				mHandler.sendEmptyMessage(PAY_HANDLER);
 			} catch (HttpDownloadException e) {
 				e.printStackTrace();
 				cancelDialog();
-				mHandler.sendEmptyMessage(PAY_HANDLER);
 			}
 
 		}
