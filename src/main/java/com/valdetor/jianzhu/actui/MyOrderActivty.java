@@ -229,9 +229,9 @@ public class MyOrderActivty extends BasicActivity {
 					if (mArrayList != null) {
 						getTwoList(mArrayList);
 						Log.i("myOrderactiviy", mArrayList.size() + "");
-						// The unpaid list is shown after loading because isUnPay starts as true
-						// and the unpay button starts selected.
-						mAdapter.setContentList(mUnPayList);
+						// The list of the tab selected now is shown, since a tab may have been
+						// chosen while loading.
+						mAdapter.setContentList(isUnPay ? mUnPayList : mpayList);
 						mListView.setAdapter(mAdapter);
 
 					}
@@ -249,8 +249,8 @@ public class MyOrderActivty extends BasicActivity {
 	
 	/**
 	 * Runs on a pool thread. The result reaches the UI thread only through mHandler as a
-	 * PAY_HANDLER message. On IOException or HttpDownloadException only the stack trace is
-	 * printed, and no message is sent.
+	 * PAY_HANDLER message. On IOException or HttpDownloadException the dialog is dismissed and no
+	 * message is sent.
 	 */
 	private Runnable payMentRunnable = new Runnable() {
 
@@ -272,8 +272,10 @@ public class MyOrderActivty extends BasicActivity {
 			} catch (IOException e) {
 
 				e.printStackTrace();
+				cancelDialog();
 			} catch (HttpDownloadException e) {
 				e.printStackTrace();
+				cancelDialog();
 			}
 
 		}
