@@ -86,6 +86,10 @@ public class StubServer implements HttpHandler {
 		try {
 			String path = ex.getRequestURI().getPath();
 			Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+			if ("POST".equals(ex.getRequestMethod())) // 表单在请求体里（修改密码）
+				q = query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			else if (path.endsWith("/modifypwd.php")) // 密码只收POST表单，不收url里的
+				q.clear();
 			if (path.matches("(?i).*\\.(jpg|jpeg|png|gif)")) {
 				send(ex, 200, "image/png", placeholder);
 			} else if (path.equals("/file")) {

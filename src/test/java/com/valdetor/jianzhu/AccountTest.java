@@ -225,7 +225,7 @@ public class AccountTest {
 		type(a, R.id.current_password, "000000");
 		type(a, R.id.new_password, "654321");
 		type(a, R.id.ok_password, "654321");
-		AppTestSupport.click(a.findViewById(R.id.ok_modify_password));
+		AppTestSupport.click(a.findViewById(R.id.ok_modify_password)); // 服务器只收POST表单里的密码
 		toast("原始密码错误");
 		type(a, R.id.current_password, "123456");
 		type(a, R.id.new_password, "123456");

@@ -182,7 +182,7 @@ public class BuyClassDetial extends BaseActivity implements View.OnClickListener
 					if (buyclass != null) {
 						// 已登录，加入购物车
 						if (mDbHelper.selectIsEx("shop_cart_new_two",
-								buyclass.getKcid())) {
+								buyclass.getKcid(), userid)) {
 							// BK, url and type are null when the screen was opened with category
 							// 0, and they are stored that way.
 							mDbHelper.insterShopCart(

@@ -275,7 +275,7 @@ public class ClassDetailActivity extends BasicActivity {
 									// id, hour or price.
 									if (mDbHelper.selectIsEx("shop_cart_new_two",
 											Integer.parseInt(courseInfo
-													.getId()))) {
+													.getId()), userid)) {
 
 										// BK and url stay empty and type is "normal" for
 										// single-course rows.

@@ -121,15 +121,13 @@ public class ShopCartDBService {
 		return list;
 	}
 	
-	// Returns false if a row with this id already exists, true otherwise.
-	public boolean selectIsEx(String deName,int id){
+	// Returns false if this user already has a row with this id, true otherwise.
+	public boolean selectIsEx(String deName,int id,String userid){
 		
 		boolean selectIsEx = true;
 		
 		SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
-		// The lookup is by _id only, not by user, so an entry held by any user makes this return
-		// false.
-		Cursor mCursor = db.rawQuery("SELECT * FROM " + deName + " where _id= " + id, null);
+		Cursor mCursor = db.rawQuery("SELECT * FROM " + deName + " where _id=? and userid=?", new String[]{String.valueOf(id), String.valueOf(userid)});
 		
 		if(mCursor == null || mCursor.getCount() == 0){
 			mCursor.close();

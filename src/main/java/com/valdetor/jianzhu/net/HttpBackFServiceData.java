@@ -668,12 +668,13 @@ public class HttpBackFServiceData {
 	 */
 	public String[] get_Modify_password_result(String newPassword,
 			String oldPassword, String username) {
-		String string_url = urlConnect.get_Modify_password_url(newPassword,
+		String string_url = urlConnect.get_Modify_password_url();
+		String form = urlConnect.get_Modify_password_form(newPassword,
 				oldPassword, username);
 		String result;
 		String[] strings = new String[2];
 		try {
-			HttpDownload httpDownload = new HttpDownload(string_url);
+			HttpDownload httpDownload = new HttpDownload(string_url, form);
 			result = httpDownload.getContent(0);
 		} catch (Exception e) {
 			result = null;

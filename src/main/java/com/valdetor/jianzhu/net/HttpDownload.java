@@ -8,14 +8,21 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * 以GET方式下载url的内容（UTF-8文本）
+ * 以GET方式下载url的内容（UTF-8文本）；给了表单时以POST提交它
  */
 public class HttpDownload {
 
 	private URL url;
+	private String form;
 
 	public HttpDownload(String url) throws MalformedURLException {
 		this.url = new URL(url);
+	}
+
+	/** 表单（如密码）放在POST的请求体里，不进url */
+	public HttpDownload(String url, String form) throws MalformedURLException {
+		this(url);
+		this.form = form;
 	}
 
 	/**
@@ -33,6 +40,10 @@ public class HttpDownload {
 			conn.setReadTimeout(timeout * 1000);
 		}
 		try {
+			if (form != null) {
+				conn.setDoOutput(true);
+				conn.getOutputStream().write(form.getBytes("UTF-8"));
+			}
 			int code = conn.getResponseCode();
 			if (code != HttpURLConnection.HTTP_OK) {
 				throw new HttpDownloadException("http " + code + ": " + url);

@@ -81,12 +81,15 @@ public class HttpToServiceUrl {
 		return API + "course/info?id=" + encode(lessonId);
 	}
 
-	// 修改密码
-	public String get_Modify_password_url(String newPassword,
+	// 修改密码（密码放在POST的表单里，见 get_Modify_password_form）
+	public String get_Modify_password_url() {
+		return API + "ccmobile/modifypwd.php";
+	}
+
+	public String get_Modify_password_form(String newPassword,
 			String oldPassword, String username) {
-		return API + "ccmobile/modifypwd.php?username=" + encode(username)
-				+ "&oldpwd=" + encode(oldPassword) + "&newpwd="
-				+ encode(newPassword);
+		return "username=" + encode(username) + "&oldpwd="
+				+ encode(oldPassword) + "&newpwd=" + encode(newPassword);
 	}
 
 	// 用户关注的考试类别
