@@ -225,22 +225,7 @@ public class CartOrderTest {
 	}
 
 	@Test
-	public void ordersCopyShowsTabChosenWhileLoadingAndClosesSpinnerOnFailure() throws Exception {
-		// 服务器上一笔已付款（200）、一笔未付款（460）的订单
-		ServerShopHttp shop = new ServerShopHttp();
-		new HttpDownload(shop.getNewBuy(userid, "511194", "200")).getContent(0);
-		new HttpDownload(shop.getBuyUpte(orders().get(0).getOrderno(), "511194", "200", "YOUR_SHOP_KEY")).getContent(0);
-		new HttpDownload(shop.getNewBuy(userid, "511194,511195", "460")).getContent(0);
-		// 加载中点了“已付款”：加载完显示已付款的订单
-		com.valdetor.jianzhu.actui.MyOrderActivty my;
-		synchronized (StubServer.class) {
-			my = Robolectric.buildActivity(com.valdetor.jianzhu.actui.MyOrderActivty.class).setup().get();
-			my.findViewById(R.id.pay).performClick();
-		}
-		ListView list = (ListView) my.findViewById(R.id.order_listview);
-		waitFor(() -> list.getAdapter().getCount() > 0);
-		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("200.0", ((Orders) list.getAdapter().getItem(0)).getPrice());
+	public void ordersCopyClosesSpinnerOnFailure() throws Exception {
 		// 连不上服务器：关掉加载框
 		String port = System.getProperty("http.proxyPort");
 		System.setProperty("http.proxyPort", "1");

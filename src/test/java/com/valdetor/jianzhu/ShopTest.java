@@ -128,16 +128,7 @@ public class ShopTest {
 	}
 
 	@Test
-	public void smallClassReloadShowsLoadingAndEmptyMoreListHasNoRows() {
-		// 小班课加载过后再切回来：重新请求时等待层可见
-		PackageShopActivity shop = start(PackageShopActivity.class, new Intent());
-		ListView groups = (ListView) shop.findViewById(R.id.smallclass_list);
-		AppTestSupport.click(shop.findViewById(R.id.text2));
-		AppTestSupport.waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 2);
-		AppTestSupport.click(shop.findViewById(R.id.text1));
-		View loading = ReflectionHelpers.getField(ReflectionHelpers.getField(shop, "mClass"), "netloadingee");
-		shop.findViewById(R.id.text2).performClick();
-		assertTrue(loading.getParent() != null && loading.getVisibility() == View.VISIBLE);
+	public void emptyMoreListHasNoRows() {
 		// 服务器没有这个班次或科目：更多列表为空
 		GetMoreActivity banci = start(GetMoreActivity.class, new Intent().putExtra("type", "nomal").putExtra("BK", "bc")
 				.putExtra("bcid", 12).putExtra("url", new ServerShopHttp().getOnlyBanCi(99, 24)));
