@@ -103,12 +103,12 @@ public class LoginActivity extends BasicActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case LOGIN_SUCCESS:
 				ThreadPoolWrap.getThreadPool().executeTask(
 						new InItRunable(userid));
 				break;
 
-			case 2:
+			case RETURN_DATA_ERROR:
 				stopProgressDialog();
 				String result = msg.getData().getString("msg");
 				if (result.equals("USER_ERROR")) {
@@ -395,7 +395,7 @@ public class LoginActivity extends BasicActivity {
 
 				Message msg = Message.obtain();
 				String errmsg = result[1];
-				msg.what = 2;
+				msg.what = RETURN_DATA_ERROR;
 				Bundle b = new Bundle();
 				b.putString("msg", errmsg);
 				msg.setData(b);

@@ -47,13 +47,11 @@ public class RegisterByPhoneActivity extends BasicActivity{
 		public void handleMessage(Message msg) {
 			String mess=(String) msg.obj;
 		       switch (msg.what) {
-		       // The case labels are the literal values of the constants declared above.
-		       // Renumbering a constant silently breaks the matching case.
-		       case 1 :
+		       case SERVICE_IS_BUSY :
 		    	   toastShowMessage(activity,mess);
 		    	   getverificationButton.setClickable(true);
 		    	   break;
-		       case 2 :
+		       case REGISTER_PHONE_SUCCESS :
 		    	   // phoneNumberString was captured on the UI thread before the task started, so
 		    	   // the number passed on is the one that was validated.
 		    	   Bundle bundle=new Bundle();
@@ -62,7 +60,7 @@ public class RegisterByPhoneActivity extends BasicActivity{
 		    	   RegisterActivity.intentToActivity(activity, bundle);
 		    	   finish();
 		    	   break;
-		       case 3 :
+		       case REGISTER_PHONE_ERROR :
 		    	   // Only the "TIME_ERROR" reply is shown as sent. Any other reply is replaced
 		    	   // with a generic message. mess must not be null here, or equals throws.
 		    	   if(mess.equals("TIME_ERROR"))
@@ -75,14 +73,14 @@ public class RegisterByPhoneActivity extends BasicActivity{
 		    	   getverificationButton.setClickable(true);
 		    	   }
 		    	   break;
-		       case 4 :
+		       case REGISTER_PHONE_NUMBER_ERROR :
 		    	   toastShowMessage(activity,mess);
 		    	   break;
-		       case 5 :
+		       case Register_PHONE_NUMBER_REPEAT :
 		    	   toastShowMessage(RegisterByPhoneActivity.this,mess);
 		    	   getverificationButton.setClickable(true);
 		    	   break;
-		       case 6 :
+		       case NETWORK_CONNECT_ERROR :
 		    	   toastShowMessage(RegisterByPhoneActivity.this,mess);
 		    	   break;
 		      }
