@@ -318,7 +318,7 @@ public class LoginActivity extends BasicActivity {
 					}
 				} else {
 					Toast.makeText(LoginActivity.this,
-							R.string.notice_input_empty, 1).show();
+							R.string.notice_input_empty, Toast.LENGTH_LONG).show();
 				}
 			}
 		});

@@ -182,18 +182,18 @@ public class ModfyPasswordActivity extends BasicActivity {
 			switch(msg.what)
 			{
 			case 44:
-				Toast.makeText(ModfyPasswordActivity.this, "原密码不为空", 0).show();
+				Toast.makeText(ModfyPasswordActivity.this, "原密码不为空", Toast.LENGTH_SHORT).show();
 				break;
 			case 45:
-				Toast.makeText(ModfyPasswordActivity.this,"新密码与确认密码都不能为空" , 0).show();
+				Toast.makeText(ModfyPasswordActivity.this,"新密码与确认密码都不能为空" , Toast.LENGTH_SHORT).show();
 				break;
 			case 46:
-				Toast.makeText(ModfyPasswordActivity.this,"新密码与确认密码不一致" , 0).show();
+				Toast.makeText(ModfyPasswordActivity.this,"新密码与确认密码不一致" , Toast.LENGTH_SHORT).show();
 				break;
 			case 47:
 				// 页面已关闭时不能再弹对话框，改用提示
 				if (isFinishing()) {
-					Toast.makeText(ModfyPasswordActivity.this, "密码修改成功!!", 0).show();
+					Toast.makeText(ModfyPasswordActivity.this, "密码修改成功!!", Toast.LENGTH_SHORT).show();
 					break;
 				}
 			    AlertDialog.Builder builder = new AlertDialog.Builder(ModfyPasswordActivity.this);
@@ -209,16 +209,16 @@ public class ModfyPasswordActivity extends BasicActivity {
 		        builder.create().show();
 				break;
 			case 48:
-				Toast.makeText(ModfyPasswordActivity.this,"用户名错误，查找不到" , 0).show();
+				Toast.makeText(ModfyPasswordActivity.this,"用户名错误，查找不到" , Toast.LENGTH_SHORT).show();
 				break;
 			case 49:
-				Toast.makeText(ModfyPasswordActivity.this,"原始密码错误" , 0).show();
+				Toast.makeText(ModfyPasswordActivity.this,"原始密码错误" , Toast.LENGTH_SHORT).show();
 				break;
 			case 50:
-				Toast.makeText(ModfyPasswordActivity.this,"新密码错误 新密码与老密码重复" , 0).show();
+				Toast.makeText(ModfyPasswordActivity.this,"新密码错误 新密码与老密码重复" , Toast.LENGTH_SHORT).show();
 				break;
 			case 51:
-				Toast.makeText(ModfyPasswordActivity.this,"网络连接错误" , 0).show();
+				Toast.makeText(ModfyPasswordActivity.this,"网络连接错误" , Toast.LENGTH_SHORT).show();
 				break;
 				default:
 				break;
