@@ -470,7 +470,7 @@ public class MainSplanActivity extends SlidingFragmentActivity {
 			String category_id = hashMapType.get("tid"); // 获得分类ID
 			String year_id = hashMapType.get("kid"); // 获取考试类型的ID，用于查巡
 															// 比如国家二级-2011-2012
-			String subject_id = (String) SharedTool.getInstance().readExamSubjectsMap(MainSplanActivity.this)
+			String subject_id = SharedTool.getInstance().readExamSubjectsMap(MainSplanActivity.this)
 					.get("kmid"); // 获得科目Id
 			if (Utils.isNetConnected(MainSplanActivity.this)) {
 				// Uses the first loaded subject when the ids and the list are present; the saved
@@ -517,7 +517,7 @@ public class MainSplanActivity extends SlidingFragmentActivity {
 			String category_id = hashMapType.get("tid"); // 获得分类ID
 			String year_id = hashMapType.get("kid"); // 获取考试类型的ID，用于查巡
 			// 比如国家二级-2011-2012
-			String subject_id = (String) SharedTool.getInstance().readExamSubjectsMap(MainSplanActivity.this)
+			String subject_id = SharedTool.getInstance().readExamSubjectsMap(MainSplanActivity.this)
 					.get("kmid"); // 获得科目Id
 
 			if (Utils.isNetConnected(MainSplanActivity.this)) {

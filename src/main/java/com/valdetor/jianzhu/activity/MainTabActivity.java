@@ -111,7 +111,7 @@ public class MainTabActivity extends TabActivity implements OnTabChangeListener 
 			} else {
 				// Clears the background of every tab that is not selected; icon swaps below assume
 				// list order matches tab index.
-				mTabWidget.getChildAt(Integer.valueOf(i)).setBackgroundDrawable(null);
+				mTabWidget.getChildAt(i).setBackgroundDrawable(null);
 				if (list.size() != 0) {
 					if (i == 0) {
 						if (i != tabID) {
