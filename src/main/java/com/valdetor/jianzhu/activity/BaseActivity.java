@@ -508,7 +508,7 @@ public abstract class BaseActivity extends Activity implements
             final String path) {
         // Meant to run off the UI thread: it blocks on the download, waiting up to 30 as passed to
         // getContent, and reports back only through mHandler.
-        Runnable runable = new Runnable() {
+        return new Runnable() {
             public void run() {
                 try {
                     HttpDownload hd = new HttpDownload(path);
@@ -531,7 +531,6 @@ public abstract class BaseActivity extends Activity implements
                 }
             }
         };
-        return runable;
     }
 
     /**
@@ -544,7 +543,7 @@ public abstract class BaseActivity extends Activity implements
     public Runnable parserMapRunnable(final Handler mHandler,
             final String path) {
         // Same as parserRunnable, except getMap builds the payload, so msg.obj holds a Map.
-        Runnable runable = new Runnable() {
+        return new Runnable() {
             public void run() {
                 try {
                     HttpDownload hd = new HttpDownload(path);
@@ -563,7 +562,6 @@ public abstract class BaseActivity extends Activity implements
                 }
             }
         };
-        return runable;
     }
 
     /**

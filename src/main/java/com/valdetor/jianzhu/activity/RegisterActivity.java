@@ -425,12 +425,9 @@ public class RegisterActivity extends BasicActivity{
 	}
 
 	public String getTelephoneManage(Context context) {
-		String result = "";
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei = tm.getDeviceId();
-		result = imei;
-		return result;
+		return tm.getDeviceId();
 	}
 	private void handlerSendMessage(Handler handler,String mess,int type)
 	{
