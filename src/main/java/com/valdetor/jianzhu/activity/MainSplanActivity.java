@@ -350,16 +350,16 @@ public class MainSplanActivity extends SlidingFragmentActivity {
 	 */
 	public int getStatusHeight(Activity activity) {
 		int statusHeight = 0;
-		Rect localRect = new Rect();
-		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
-		statusHeight = localRect.top;
+		Rect frame = new Rect();
+		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+		statusHeight = frame.top;
 		if (0 == statusHeight) {
-			Class<?> localClass;
+			Class<?> dimenClass;
 			try {
-				localClass = Class.forName("com.android.internal.R$dimen");
-				Object localObject = localClass.newInstance();
-				int i5 = Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());
-				statusHeight = activity.getResources().getDimensionPixelSize(i5);
+				dimenClass = Class.forName("com.android.internal.R$dimen");
+				Object dimen = dimenClass.newInstance();
+				int heightId = Integer.parseInt(dimenClass.getField("status_bar_height").get(dimen).toString());
+				statusHeight = activity.getResources().getDimensionPixelSize(heightId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
