@@ -325,7 +325,7 @@ public class LoginActivity extends BasicActivity {
 
 		registerBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				if (Utility.isFastDoubleClick()) {
 					return;

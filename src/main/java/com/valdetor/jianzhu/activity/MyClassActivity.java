@@ -150,7 +150,7 @@ public class MyClassActivity extends BasicActivity {
 		if (myclass_go_shop != null) {
 			myclass_go_shop.setOnClickListener(new View.OnClickListener(){
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (!Utility.isFastDoubleClick()) {
 						Intent intent = new Intent();
 						intent.setClass(MyClassActivity.this,
@@ -164,7 +164,7 @@ public class MyClassActivity extends BasicActivity {
 		if (noclass_login != null) {
 			noclass_login.setOnClickListener(new View.OnClickListener(){
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.setClass(MyClassActivity.this, LoginActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -293,17 +293,17 @@ public class MyClassActivity extends BasicActivity {
 					contentListView.setAdapter(m_nClassesAdapter);
 					contentListView
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-								public void onItemClick(AdapterView<?> arg0,View arg1, int arg2,long arg3) {
+								public void onItemClick(AdapterView<?> parent,View view, int position,long id) {
 										 Intent intent = new Intent();
 										 intent.setClass(MyClassActivity.this,
 										 LessonActivity.class);
 										 // Click positions are one ahead of the list index, so
 										 // position 1 opens data_classesList.get(0). Position 0
 										 // would ask for index -1.
-										 intent.putExtra("classid",data_classesList.get(arg2 - 1).getClassid());
+										 intent.putExtra("classid",data_classesList.get(position - 1).getClassid());
 										 intent.putExtra("userid", userId);
 										 intent.putExtra("username", userName);
-										 intent.putExtra("title",data_classesList.get(arg2 - 1).getClasstitle());
+										 intent.putExtra("title",data_classesList.get(position - 1).getClasstitle());
 										 startActivity(intent);
 										 overridePendingTransition(R.anim.activity_open, 0);
 								}
