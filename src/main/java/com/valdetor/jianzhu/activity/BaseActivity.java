@@ -244,11 +244,11 @@ public abstract class BaseActivity extends Activity implements
     /**
      * 设置标题
      * 
-     * @param resId
+     * @param title
      */
-    public void setTitle(String resId) {
+    public void setTitle(String title) {
         if (mTitle != null) {
-            mTitle.setText(resId);
+            mTitle.setText(title);
         }
     }
 
@@ -270,22 +270,22 @@ public abstract class BaseActivity extends Activity implements
     /**
      * 设置左侧按钮背景
      * 
-     * @param resId
+     * @param drawable
      */
-    public void setbtn_leftRes(Drawable resId) {
+    public void setbtn_leftRes(Drawable drawable) {
         if (mBack != null) {
-            mBack.setBackgroundDrawable(resId);
+            mBack.setBackgroundDrawable(drawable);
         }
     }
 
     /**
      * 设置右侧按钮文字
      * 
-     * @param resId
+     * @param text
      */
-    public void setbtn_rightText(String resId) {
+    public void setbtn_rightText(String text) {
         if (mSearch != null) {
-            mSearch.setText(resId);
+            mSearch.setText(text);
         }
     }
 
@@ -303,11 +303,11 @@ public abstract class BaseActivity extends Activity implements
     /**
      * 设置右侧按钮背景
      * 
-     * @param resId
+     * @param drawable
      */
-    public void setbtn_rightRes(Drawable resId) {
+    public void setbtn_rightRes(Drawable drawable) {
         if (mSearch != null) {
-            mSearch.setBackgroundDrawable(resId);
+            mSearch.setBackgroundDrawable(drawable);
         }
     }
 
@@ -374,13 +374,13 @@ public abstract class BaseActivity extends Activity implements
     /**
      * Toast
      * 
-     * @param toastId
+     * @param toastText
      *            toast文本
      * @param toastTime
      *            toast展示的时间 LENGTH_SHORT 短 0 LENGTH_LONG 长 1
      */
-    public void toast(String toastId, int toastTime) {
-        Toast.makeText(this, toastId, toastTime).show();
+    public void toast(String toastText, int toastTime) {
+        Toast.makeText(this, toastText, toastTime).show();
     }
 
     /**
