@@ -75,9 +75,9 @@ public class HttpBackFServiceData {
 	 * 根据url和http方法从服务器下载json数据并进行解析成对象 获得精品科目的接口
 	 */
 
-	public List<Only_subject> getExamKeMu(int api, int car) {
+	public List<Only_subject> getExamKeMu(int kid, int tid) {
 		List<Only_subject> list = new ArrayList<Only_subject>();
-		String path = urlConnect.getOnlyKeMu(api, car);
+		String path = urlConnect.getOnlyKeMu(kid, tid);
 		try {
 			HttpDownload httpDownload = new HttpDownload(path);
 			OpenKeMuDetailParse openKeMuDetailParse = new OpenKeMuDetailParse();
@@ -619,12 +619,11 @@ public class HttpBackFServiceData {
 	/**
 	 * 获取当前日期的直播课程
 	 * 
-	 * @param myDate
+	 * @param path
 	 *            请求地址
 	 * @return
 	 */
-	public String getLiveToday(String myDate) {
-		String path = myDate;
+	public String getLiveToday(String path) {
 		String jsonString = "";
 		try {
 			HttpDownload httpDownload = new HttpDownload(path);
@@ -639,14 +638,14 @@ public class HttpBackFServiceData {
 	/**
 	 * 处理返回的数据
 	 * 
-	 * @param Entity
+	 * @param path
 	 *            请求地址
 	 * @return
 	 */
-	public String postAddsubject(String Entity) {
+	public String postAddsubject(String path) {
 		String jsonString;
 		try {
-			HttpDownload httpDownload = new HttpDownload(Entity);
+			HttpDownload httpDownload = new HttpDownload(path);
 			jsonString = httpDownload.getContent(0);
 
 		} catch (Exception e) {
