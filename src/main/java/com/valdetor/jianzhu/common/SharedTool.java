@@ -43,8 +43,7 @@ public class SharedTool {
 		SharedPreferences myshare = mcontext.getSharedPreferences("select_class",
 				                                                  android.content.Context.MODE_PRIVATE);
 		// Defaults to 0 when nothing has been saved.
-		int jno = myshare.getInt("select", 0);
-		return jno;
+		return myshare.getInt("select", 0);
 	}
 	
 	/**
@@ -165,8 +164,7 @@ public class SharedTool {
 	public boolean readLoginState_iwifi(Context context){
 		SharedPreferences preferences = context.getSharedPreferences("loginstate_iwifi", Context.MODE_PRIVATE);
 		// Defaults to true when the value was never written.
-		Boolean iwifi = preferences.getBoolean("iwifi", true);
-		return iwifi;
+		return preferences.getBoolean("iwifi", true);
 	}
 	
 	public void writerIndex(Context context,int cishu){
@@ -178,8 +176,7 @@ public class SharedTool {
 	
 	public int readIndex(Context context){
 		SharedPreferences sharedpf = context.getSharedPreferences("if_index", Context.MODE_PRIVATE);
-		int cishu=sharedpf.getInt("cishu", 0);
-		return cishu;
+		return sharedpf.getInt("cishu", 0);
 	}
 	
 	public void writerExam(Context context, int tid, int kid,String kname) {
@@ -210,8 +207,7 @@ public class SharedTool {
 	
 	public int readSUM(Context context) {
 		SharedPreferences sharedpf = context.getSharedPreferences("sum", Context.MODE_PRIVATE);
-		int sum = sharedpf.getInt("sum", 0);
-		return sum;
+		return sharedpf.getInt("sum", 0);
 	}
 	
 	public void writeWifiState(Context context,boolean wifi_state){

@@ -60,9 +60,8 @@ public class HttpBackFServiceData {
 		try {
 			HttpDownload httpDownload = new HttpDownload(path);
 			OpenKeMuDetailParse openKeMuDetailParse = new OpenKeMuDetailParse();
-			List<Exam_LeiBie> data_exam_lei = openKeMuDetailParse
+			list = openKeMuDetailParse
 					.getExamTypeData(httpDownload.getContent(30));
-			list = data_exam_lei;
 
 		} catch (Exception e) {
 			list = null;
@@ -81,9 +80,8 @@ public class HttpBackFServiceData {
 		try {
 			HttpDownload httpDownload = new HttpDownload(path);
 			OpenKeMuDetailParse openKeMuDetailParse = new OpenKeMuDetailParse();
-			List<Only_subject> data_Only_subjects = openKeMuDetailParse
+			list = openKeMuDetailParse
 					.getKeMu_Only(httpDownload.getContent(30));
-			list = data_Only_subjects;
 
 		} catch (Exception e) {
 			list = null;
@@ -219,9 +217,8 @@ public class HttpBackFServiceData {
 			JSONObject datajsonObject = new JSONObject(
 					httpDownload.getContent(30));
 			Log.e("contentClass", datajsonObject.toString());
-			List<KeMu_Only> data_only_lessons = openKeMuDetailParse
+			list = openKeMuDetailParse
 					.getKeMu(httpDownload.getContent(30));
-			list = data_only_lessons;
 		} catch (Exception e) {
 			list = null;
 			e.printStackTrace();

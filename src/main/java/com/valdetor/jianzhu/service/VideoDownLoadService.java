@@ -667,8 +667,7 @@ public class VideoDownLoadService extends Service {
 	private String getLocalUrl(String vid) {
 
 		// Each video's file is named by its vid, so resuming a download reuses the same file.
-		String localUrl = SdCard.getTestVideoPath() + "/" + vid;
-		return localUrl;
+		return SdCard.getTestVideoPath() + "/" + vid;
 	}
 
 	/**

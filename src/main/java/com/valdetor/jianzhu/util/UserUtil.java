@@ -106,9 +106,7 @@ public class UserUtil {
 				SHARE_USER_VOIDE_PATH, Context.MODE_PRIVATE);
 
 		// Falls back to the SD card path when no path has been saved.
-		String str = preferences.getString("path", Dev_MountInfo.getSDCardPath());// 获取外置存储卡路劲
-
-		return str;
+		return preferences.getString("path", Dev_MountInfo.getSDCardPath());// 获取外置存储卡路劲
 	}
 
 	public static void getNumber(Context context) {
@@ -118,9 +116,7 @@ public class UserUtil {
 
 		// Defaults to 2 when no number was stored; the value is written into Manager.SelectItem,
 		// not returned.
-		int str = preferences.getInt("num", 2);
-
-		Manager.SelectItem = str;
+		Manager.SelectItem = preferences.getInt("num", 2);
 	}
 
 	/**
