@@ -60,9 +60,8 @@ public class HttpBackFServiceData {
 		try {
 			HttpDownload httpDownload = new HttpDownload(path);
 			OpenKeMuDetailParse openKeMuDetailParse = new OpenKeMuDetailParse();
-			List<Exam_LeiBie> data_exam_lei = openKeMuDetailParse
+			list = openKeMuDetailParse
 					.getExamTypeData(httpDownload.getContent(30));
-			list = data_exam_lei;
 
 		} catch (Exception e) {
 			list = null;
@@ -75,15 +74,14 @@ public class HttpBackFServiceData {
 	 * 根据url和http方法从服务器下载json数据并进行解析成对象 获得精品科目的接口
 	 */
 
-	public List<Only_subject> getExamKeMu(int api, int car) {
+	public List<Only_subject> getExamKeMu(int kid, int tid) {
 		List<Only_subject> list = new ArrayList<Only_subject>();
-		String path = urlConnect.getOnlyKeMu(api, car);
+		String path = urlConnect.getOnlyKeMu(kid, tid);
 		try {
 			HttpDownload httpDownload = new HttpDownload(path);
 			OpenKeMuDetailParse openKeMuDetailParse = new OpenKeMuDetailParse();
-			List<Only_subject> data_Only_subjects = openKeMuDetailParse
+			list = openKeMuDetailParse
 					.getKeMu_Only(httpDownload.getContent(30));
-			list = data_Only_subjects;
 
 		} catch (Exception e) {
 			list = null;
@@ -219,9 +217,8 @@ public class HttpBackFServiceData {
 			JSONObject datajsonObject = new JSONObject(
 					httpDownload.getContent(30));
 			Log.e("contentClass", datajsonObject.toString());
-			List<KeMu_Only> data_only_lessons = openKeMuDetailParse
+			list = openKeMuDetailParse
 					.getKeMu(httpDownload.getContent(30));
-			list = data_only_lessons;
 		} catch (Exception e) {
 			list = null;
 			e.printStackTrace();
@@ -619,12 +616,11 @@ public class HttpBackFServiceData {
 	/**
 	 * 获取当前日期的直播课程
 	 * 
-	 * @param myDate
+	 * @param path
 	 *            请求地址
 	 * @return
 	 */
-	public String getLiveToday(String myDate) {
-		String path = myDate;
+	public String getLiveToday(String path) {
 		String jsonString = "";
 		try {
 			HttpDownload httpDownload = new HttpDownload(path);
@@ -639,14 +635,14 @@ public class HttpBackFServiceData {
 	/**
 	 * 处理返回的数据
 	 * 
-	 * @param Entity
+	 * @param path
 	 *            请求地址
 	 * @return
 	 */
-	public String postAddsubject(String Entity) {
+	public String postAddsubject(String path) {
 		String jsonString;
 		try {
-			HttpDownload httpDownload = new HttpDownload(Entity);
+			HttpDownload httpDownload = new HttpDownload(path);
 			jsonString = httpDownload.getContent(0);
 
 		} catch (Exception e) {
