@@ -696,7 +696,7 @@ public class ClassCenterVideoPlayActivity extends BasicActivity implements OnBuf
             // Position in milliseconds, scaled from bar units, e.g. duration 600000 ms, bar max
             // 100, bar at 25 gives 150000. The product is int arithmetic, so duration times max
             // must stay below Integer.MAX_VALUE.
-            this.progress = (int) (player.getDuration() * progress / skbProgress.getMax());
+            this.progress = player.getDuration() * progress / skbProgress.getMax();
         }
     };
 

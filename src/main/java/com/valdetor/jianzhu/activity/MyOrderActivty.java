@@ -138,7 +138,7 @@ private static final int PAY_HANDLER=1102;
 			Bundle bundle=new Bundle();
 			// The position indexes whichever list the adapter currently holds, so it matches the
 			// tab that is showing.
-			bundle.putSerializable(TAG_SER,((Orders) mAdapter.getList().get(position)).getOrderid());
+			bundle.putSerializable(TAG_SER,mAdapter.getList().get(position).getOrderid());
 			intent.putExtras(bundle);
 			startActivity(intent);
 		}

@@ -220,8 +220,8 @@ public class SubmitOrderActivityUi extends BasicActivity {
 			if (list != null) {
 				// New orders show the sum over the selected courses, computed by
 				// Utils.getAllPrice.
-				all_Price = (double) Utils.getAllPrice(list);
-				mPrice.setText("￥" + (double) all_Price);
+				all_Price = Utils.getAllPrice(list);
+				mPrice.setText("￥" + all_Price);
 				mPayMoney.setText("￥" + all_Price);
 			}
 		}
@@ -339,7 +339,7 @@ public class SubmitOrderActivityUi extends BasicActivity {
 	private void submitOrder() {
 		// The user map is read again on every submit so that a login made in the meantime is
 		// picked up.
-		user = (Map<String, String>) new UserUtil(SubmitOrderActivityUi.this)
+		user = new UserUtil(SubmitOrderActivityUi.this)
 				.getUser();
 		if (list == null) {
 			showToast("订单错误");

@@ -359,7 +359,7 @@ public class VideoPlayActivity extends BasicActivity implements
 					bottomLayout.setVisibility(View.GONE);
 					Log.e("TAG", "切换到横屏");
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-					LayoutParams params = (RelativeLayout.LayoutParams) getScreenSizeParams(0);
+					LayoutParams params = getScreenSizeParams(0);
 					params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 					LayoutParams params2 = new RelativeLayout.LayoutParams(
@@ -605,7 +605,7 @@ public class VideoPlayActivity extends BasicActivity implements
 
 		// The portrait player area is one third of the display height, at full display width.
 		int newHeight = newHeigth * 1 / 3;
-		LayoutParams params = (RelativeLayout.LayoutParams) new RelativeLayout.LayoutParams(
+		LayoutParams params = new RelativeLayout.LayoutParams(
 				width, newHeight);
 		topLayout.setLayoutParams(params);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
