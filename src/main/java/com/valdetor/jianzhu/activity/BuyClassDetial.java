@@ -632,8 +632,7 @@ public class BuyClassDetial extends BaseActivity implements View.OnClickListener
 	 */
 	private String getEncryptUrl() {
 		ServerShopHttp net = new ServerShopHttp();
-		String url = net.getOnlyClass(id);
-		return url;
+		return net.getOnlyClass(id);
 	}
 
 	private void init() {

@@ -735,8 +735,7 @@ public class ClassCenterVideoPlayActivity extends BasicActivity implements OnBuf
     @SuppressWarnings("deprecation")
     private int getOrientation(Context context) {
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        int orientation = display.getOrientation();
-        return orientation;
+        return display.getOrientation();
     }
 
     @Override
@@ -985,8 +984,7 @@ public class ClassCenterVideoPlayActivity extends BasicActivity implements OnBuf
             width = wm.getDefaultDisplay().getWidth();
             height = wm.getDefaultDisplay().getHeight();
         }
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-        return params;
+        return new RelativeLayout.LayoutParams(width, height);
     }
 
     @SuppressLint("HandlerLeak")

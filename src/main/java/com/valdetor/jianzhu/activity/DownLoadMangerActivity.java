@@ -611,15 +611,13 @@ public class DownLoadMangerActivity extends BasicActivity {
 	}
 
 	private String getDownLoadLocalUrl(String vid) {
-		String localUrl = new StringBuilder(SdCard.getTestVideoPath())
+		return new StringBuilder(SdCard.getTestVideoPath())
 				.append("/").append(vid).toString();
-		return localUrl;
 	}
 
 	private String getLocalUrl(Context context, String vid) {
-		String localUrl = new StringBuilder(SdCard.getTestVideoPath())
+		return new StringBuilder(SdCard.getTestVideoPath())
 				.append("/").append(vid).toString();
-		return localUrl;
 	}
 
 	private void deleteFileByVid(String vid) {

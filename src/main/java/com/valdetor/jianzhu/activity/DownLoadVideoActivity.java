@@ -780,8 +780,7 @@ public class DownLoadVideoActivity extends BasicActivity implements
 	private int getOrientation(Context context) {
 		Display display = ((WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		int orientation = display.getOrientation();
-		return orientation;
+		return display.getOrientation();
 	}
 
 	@Override
@@ -914,9 +913,7 @@ public class DownLoadVideoActivity extends BasicActivity implements
 			width = wm.getDefaultDisplay().getWidth();
 			height = wm.getDefaultDisplay().getHeight();
 		}
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-				width, height);
-		return params;
+		return new RelativeLayout.LayoutParams(width, height);
 	}
 
 	private class MyRunable implements Runnable {

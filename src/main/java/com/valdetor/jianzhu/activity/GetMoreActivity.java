@@ -207,8 +207,7 @@ public class GetMoreActivity extends BaseActivity {
 	// 关联课程的URL
 	private String getRelevantCount(int kid, int tid, int bcid, String bk) {
 		ServerShopHttp shttp = new ServerShopHttp();
-		String url = shttp.getRelevant_Count(kid, tid, bcid, bk);
-		return url;
+		return shttp.getRelevant_Count(kid, tid, bcid, bk);
 	}
 
 	/**

@@ -231,8 +231,7 @@ private static final int PAY_HANDLER=1102;
 		ServerShopHttp suffer=new ServerShopHttp();
 		// Requests all orders with the second argument fixed at 0; paid and unpaid are separated
 		// on the client afterwards.
-		String url=suffer.getOrderStu(mUserId, 0);
-		return url;
+		return suffer.getOrderStu(mUserId, 0);
 	}
 	/**
 	 * Runs on a pool thread, so it must not touch views. It parses off the UI thread and hands the

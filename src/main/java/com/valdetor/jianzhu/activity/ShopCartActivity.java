@@ -167,8 +167,7 @@ public class ShopCartActivity extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				int message = msg.what;
-				switch (message) {
+				switch (msg.what) {
 				case REF_TEXT:
 					// msg.obj must hold a Double; refMoney supplies one by boxing the total.
 					double prices = (Double) msg.obj;

@@ -203,8 +203,7 @@ public class SubmitOrderActivityUi extends BasicActivity {
 	 */
 	private String getorder(String orderid) {
 		ServerShopHttp order = new ServerShopHttp();
-		String url = order.getOrderFrom(orderid, username);
-		return url;
+		return order.getOrderFrom(orderid, username);
 	}
 
 	private void initPrice() {
@@ -421,8 +420,7 @@ public class SubmitOrderActivityUi extends BasicActivity {
 		ServerShopHttp noe = new ServerShopHttp();
 		// The four leading empty strings leave the delivery and invoice fields blank, so userMaP
 		// and minvoiceStr are not sent with the order.
-		String url = noe.getBuy("", "", "", "", classid, price, state, username);
-		return url;
+		return noe.getBuy("", "", "", "", classid, price, state, username);
 	}
 
 	/**
@@ -448,8 +446,7 @@ public class SubmitOrderActivityUi extends BasicActivity {
 			startActivity(intent);
 		}
 		ServerShopHttp noe = new ServerShopHttp();
-		String url = noe.getNewBuy(userid, classid, String.valueOf(price));
-		return url;
+		return noe.getNewBuy(userid, classid, String.valueOf(price));
 	}
 
 	/*
@@ -519,8 +516,7 @@ public class SubmitOrderActivityUi extends BasicActivity {
 
 	private String getUrlCustomer() {
 		ServerShopHttp serhttp = new ServerShopHttp();
-		String url = serhttp.getCustomer(username);
-		return url;
+		return serhttp.getCustomer(username);
 	}
 
 	private void loadOrder() {

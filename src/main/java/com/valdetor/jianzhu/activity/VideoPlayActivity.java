@@ -540,8 +540,7 @@ public class VideoPlayActivity extends BasicActivity implements
 	public static int getOrientation(Context context) {
 		Display display = ((WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		int orientation = display.getOrientation();
-		return orientation;
+		return display.getOrientation();
 	}
 
 	@Override
@@ -653,9 +652,7 @@ public class VideoPlayActivity extends BasicActivity implements
 			width = wm.getDefaultDisplay().getWidth();
 			height = wm.getDefaultDisplay().getHeight();
 		}
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-				width, height);
-		return params;
+		return new RelativeLayout.LayoutParams(width, height);
 	}
 
 	@Override
