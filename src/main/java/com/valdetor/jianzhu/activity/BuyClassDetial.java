@@ -391,10 +391,10 @@ public class BuyClassDetial extends BaseActivity implements View.OnClickListener
 
 					break;
 				case NO_AUDIO_VIDEO:
-					toast("暂无试听，敬请期待！", 0);
+					toast("暂无试听，敬请期待！", Toast.LENGTH_SHORT);
 					break;
 				// 加载失败，显示重新加载
-				case 3001:
+				case CONNECT_ERROR:
 					// Both the loading view and the reload view are removed before the reload view
 					// is added again. This keeps a second failure from adding the same view twice.
 					listLayout.removeViewInLayout(getNetlLayout());
@@ -512,7 +512,7 @@ public class BuyClassDetial extends BaseActivity implements View.OnClickListener
 			imageView.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
-					toast("暂无试听，敬请期待！", 0);
+					toast("暂无试听，敬请期待！", Toast.LENGTH_SHORT);
 				}
 			});
 
@@ -711,21 +711,21 @@ public class BuyClassDetial extends BaseActivity implements View.OnClickListener
 				// the loaded course.
 				buyclass = getonlyclass.getOnlyClass(downloader.getContent(30));
 				// A null parse result and every caught network or parse exception all end in
-				// message 3001, which shows the reload view.
+				// CONNECT_ERROR, which shows the reload view.
 				if (buyclass == null) {
-					mHandler.sendEmptyMessage(3001);
+					mHandler.sendEmptyMessage(CONNECT_ERROR);
 				} else {
 					mHandler.sendEmptyMessage(BuyClassDetial.NAV_MSG);
 				}
 			} catch (MalformedURLException e) {
 				Log.e(TAG, e.getMessage());
-				mHandler.sendEmptyMessage(3001);
+				mHandler.sendEmptyMessage(CONNECT_ERROR);
 			} catch (IOException e) {
 				Log.e(TAG, e.getMessage());
-				mHandler.sendEmptyMessage(3001);
+				mHandler.sendEmptyMessage(CONNECT_ERROR);
 			} catch (HttpDownloadException e) {
 				Log.e(TAG, e.getMessage());
-				mHandler.sendEmptyMessage(3001);
+				mHandler.sendEmptyMessage(CONNECT_ERROR);
 			}
 		}
 	};

@@ -825,9 +825,9 @@ public class DownLoadVideoActivity extends BasicActivity implements
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		// Orientation 2 is landscape: the video fills the parent and the lesson list is hidden.
-		// Any other value restores the portrait third-height layout.
-		if (newConfig.orientation == 2) {
+		// In landscape the video fills the parent and the lesson list is hidden. Any other value
+		// restores the portrait third-height layout.
+		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			RelativeLayout.LayoutParams params = getScreenSizeParams(0);
 			params.addRule(RelativeLayout.CENTER_IN_PARENT);
 

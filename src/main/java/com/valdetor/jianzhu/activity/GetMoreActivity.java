@@ -88,8 +88,8 @@ public class GetMoreActivity extends BaseActivity {
 
 	/**
 	 * Runs on first show, again after each sort button and again when the retry view is touched.
-	 * Each run starts a new background request, and the result arrives in the handler as message
-	 * 3007.
+	 * Each run starts a new background request, and the result arrives in the handler as
+	 * CONTENT_END.
 	 */
 	private void init() {
 		// The loading overlay is added only when isloading is false, so repeated calls while a
@@ -140,7 +140,7 @@ public class GetMoreActivity extends BaseActivity {
 						.getUserArea(getApplicationContext()).get("id"));
 			}
 			// The adapters are created after the request has been queued. The handler uses them
-			// only once the 3007 message is processed on the main thread.
+			// only once the CONTENT_END message is processed on the main thread.
 			mAdapter = new GetMoreAdapter(getApplicationContext());
 			kemuAdapter = new GetMore_KeMuAdapter(getApplicationContext());
 			courseAdapter = new GetCourseAdapter(getApplicationContext());
@@ -358,15 +358,15 @@ public class GetMoreActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				// 3001 replaces any overlay with the retry view and releases the loading guard.
-				// Touching that view re-runs init().
-				case 3001:
+				// CONNECT_ERROR replaces any overlay with the retry view and releases the loading
+				// guard. Touching that view re-runs init().
+				case CONNECT_ERROR:
 					removeAllView();
 					isloading = false;
 					mLayout.addView(getRegain(), Utils
 							.getRelativeLayoutParams());
 					break;
-				case 3007:
+				case CONTENT_END:
 					// The cast here must match the list type that getList returns for the same BK.
 					if (BK.equals("bc")) {
 						ArrayList<BanCi_Only> list = (ArrayList<BanCi_Only>) msg.obj;

@@ -143,7 +143,7 @@ public class MoreUserCenterActivity extends BasicActivity {
                 }
                 else
                 {
-                	Toast.makeText(MoreUserCenterActivity.this, "网络连接错误", 0).show();
+                	Toast.makeText(MoreUserCenterActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
                 }
 				
 			}
@@ -177,7 +177,7 @@ public class MoreUserCenterActivity extends BasicActivity {
 					}
 					else
 					{
-						Toast.makeText(MoreUserCenterActivity.this, "网络连接错误", 0).show();
+						Toast.makeText(MoreUserCenterActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -708,8 +708,7 @@ public class SubmitOrderActivityUi extends BasicActivity {
 						break;
 					case GET_ORDER_BUY_ERROR:
 						cancelDialog();
-						// 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(mContext, "生成订单错误", 0).show();
+						Toast.makeText(mContext, "生成订单错误", Toast.LENGTH_SHORT).show();
 						break;
 
 					default:
