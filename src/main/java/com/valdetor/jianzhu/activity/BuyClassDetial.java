@@ -266,10 +266,10 @@ public class BuyClassDetial extends BaseActivity implements View.OnClickListener
 		}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 		// 点老师看教师详情；没有老师时只显示课程图片，不打开
-		if (arg0.getAdapter() == mAdapter) {
-			JiaoShi jiaoShi = mAdapter.getList().get(arg2);
+		if (parent.getAdapter() == mAdapter) {
+			JiaoShi jiaoShi = mAdapter.getList().get(position);
 			Intent intent = new Intent(this, TeacherInfoActivity.class);
 			intent.putExtra("teacher_name", jiaoShi.getJsname());
 			intent.putExtra("teacher_info", jiaoShi.getJsjianjie());

@@ -121,7 +121,7 @@ public class MoreUserCenterActivity extends BasicActivity {
 		shopCar.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				//isNetConnected
                 if(Utils.isNetConnected(MoreUserCenterActivity.this))
@@ -153,7 +153,7 @@ public class MoreUserCenterActivity extends BasicActivity {
 		{
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Unlike the cart, the double-click guard is checked before the network and login
 				// checks.
 				if(!Utility.isFastDoubleClick()){

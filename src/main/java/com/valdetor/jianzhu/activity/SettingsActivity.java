@@ -141,7 +141,7 @@ public class SettingsActivity extends BasicActivity implements View.OnClickListe
 		back.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -149,7 +149,7 @@ public class SettingsActivity extends BasicActivity implements View.OnClickListe
 		aboutApp.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				Intent intent = new Intent();
 				intent.setClass(SettingsActivity.this, AboutAppActivity.class);
@@ -160,7 +160,7 @@ public class SettingsActivity extends BasicActivity implements View.OnClickListe
 		checkVersion.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				if (Utils.isNetConnected(SettingsActivity.this)) {
 					updateManager.checkUpdateVerson(false, SettingsActivity.this);
@@ -174,7 +174,7 @@ public class SettingsActivity extends BasicActivity implements View.OnClickListe
 		login_out.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String[] login = SharedTool.getInstance().readLoginState(SettingsActivity.this);
 				// login[0].equals is evaluated before the null check, so a null entry throws
 				// instead of being skipped. The dialog opens only when both the first and second
@@ -188,7 +188,7 @@ public class SettingsActivity extends BasicActivity implements View.OnClickListe
 			username.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (!Utility.isFastDoubleClick()) {
 						Intent intent = new Intent();
 						intent.setClass(SettingsActivity.this, LoginActivity.class);

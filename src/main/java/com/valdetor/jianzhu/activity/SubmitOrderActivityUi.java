@@ -283,7 +283,7 @@ public class SubmitOrderActivityUi extends BasicActivity {
 			text.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Log.i(TAG,
 							list.get(z).getIdString() + "");
 					int id = list.get(z).getIdString();
