@@ -228,10 +228,10 @@ private static final int PAY_HANDLER=1102;
 		};
 	}
 	private String geturl(){
-		ServerShopHttp suffer=new ServerShopHttp();
+		ServerShopHttp shopHttp=new ServerShopHttp();
 		// Requests all orders with the second argument fixed at 0; paid and unpaid are separated
 		// on the client afterwards.
-		return suffer.getOrderStu(mUserId, 0);
+		return shopHttp.getOrderStu(mUserId, 0);
 	}
 	/**
 	 * Runs on a pool thread, so it must not touch views. It parses off the UI thread and hands the

@@ -166,8 +166,8 @@ public class SubmitOrderActivityUi extends BasicActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_submit_order_ui);
 		mContext = this;
-		SharedTool aa = SharedTool.getInstance();
-		String[] rltGetUserName = aa.readLoginState(this);
+		SharedTool tool = SharedTool.getInstance();
+		String[] rltGetUserName = tool.readLoginState(this);
 		// readLoginState is expected to return the user name at index 1.
 		username = rltGetUserName[1];
 		// The handler must exist before getIntentData starts the background loads that post to it.
@@ -417,10 +417,10 @@ public class SubmitOrderActivityUi extends BasicActivity {
 			startActivity(intent);
 		}
 		String state = "new";
-		ServerShopHttp noe = new ServerShopHttp();
+		ServerShopHttp shopHttp = new ServerShopHttp();
 		// The four leading empty strings leave the delivery and invoice fields blank, so userMaP
 		// and minvoiceStr are not sent with the order.
-		return noe.getBuy("", "", "", "", classid, price, state, username);
+		return shopHttp.getBuy("", "", "", "", classid, price, state, username);
 	}
 
 	/**
@@ -445,8 +445,8 @@ public class SubmitOrderActivityUi extends BasicActivity {
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
 		}
-		ServerShopHttp noe = new ServerShopHttp();
-		return noe.getNewBuy(userid, classid, String.valueOf(price));
+		ServerShopHttp shopHttp = new ServerShopHttp();
+		return shopHttp.getNewBuy(userid, classid, String.valueOf(price));
 	}
 
 	/*
@@ -606,8 +606,8 @@ public class SubmitOrderActivityUi extends BasicActivity {
 						list_customer = new ArrayList<Customer>();
 						list_customer = (ArrayList<Customer>) msg.obj;
 						Intent intent = getIntent();
-						SharedTool aa = SharedTool.getInstance();
-						String[] rltGetUserName = aa.readLoginState(SubmitOrderActivityUi.this);
+						SharedTool tool = SharedTool.getInstance();
+						String[] rltGetUserName = tool.readLoginState(SubmitOrderActivityUi.this);
 						username = rltGetUserName[1];
 						if (list_customer != null) {
 							// Only the first customer record is read; an empty list throws
