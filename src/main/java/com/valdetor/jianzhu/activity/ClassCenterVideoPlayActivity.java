@@ -696,7 +696,7 @@ public class ClassCenterVideoPlayActivity extends BasicActivity implements OnBuf
             // Position in milliseconds, scaled from bar units, e.g. duration 600000 ms, bar max
             // 100, bar at 25 gives 150000. The product is int arithmetic, so duration times max
             // must stay below Integer.MAX_VALUE.
-            this.progress = (int) (player.getDuration() * progress / skbProgress.getMax());
+            this.progress = player.getDuration() * progress / skbProgress.getMax();
         }
     };
 
@@ -735,8 +735,7 @@ public class ClassCenterVideoPlayActivity extends BasicActivity implements OnBuf
     @SuppressWarnings("deprecation")
     private int getOrientation(Context context) {
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        int orientation = display.getOrientation();
-        return orientation;
+        return display.getOrientation();
     }
 
     @Override
@@ -985,8 +984,7 @@ public class ClassCenterVideoPlayActivity extends BasicActivity implements OnBuf
             width = wm.getDefaultDisplay().getWidth();
             height = wm.getDefaultDisplay().getHeight();
         }
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-        return params;
+        return new RelativeLayout.LayoutParams(width, height);
     }
 
     @SuppressLint("HandlerLeak")

@@ -780,8 +780,7 @@ public class DownLoadVideoActivity extends BasicActivity implements
 	private int getOrientation(Context context) {
 		Display display = ((WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		int orientation = display.getOrientation();
-		return orientation;
+		return display.getOrientation();
 	}
 
 	@Override
@@ -826,9 +825,9 @@ public class DownLoadVideoActivity extends BasicActivity implements
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		// Orientation 2 is landscape: the video fills the parent and the lesson list is hidden.
-		// Any other value restores the portrait third-height layout.
-		if (newConfig.orientation == 2) {
+		// In landscape the video fills the parent and the lesson list is hidden. Any other value
+		// restores the portrait third-height layout.
+		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			RelativeLayout.LayoutParams params = getScreenSizeParams(0);
 			params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
@@ -914,9 +913,7 @@ public class DownLoadVideoActivity extends BasicActivity implements
 			width = wm.getDefaultDisplay().getWidth();
 			height = wm.getDefaultDisplay().getHeight();
 		}
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-				width, height);
-		return params;
+		return new RelativeLayout.LayoutParams(width, height);
 	}
 
 	private class MyRunable implements Runnable {

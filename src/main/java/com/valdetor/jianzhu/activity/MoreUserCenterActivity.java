@@ -121,7 +121,7 @@ public class MoreUserCenterActivity extends BasicActivity {
 		shopCar.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				//isNetConnected
                 if(Utils.isNetConnected(MoreUserCenterActivity.this))
@@ -143,7 +143,7 @@ public class MoreUserCenterActivity extends BasicActivity {
                 }
                 else
                 {
-                	Toast.makeText(MoreUserCenterActivity.this, "网络连接错误", 0).show();
+                	Toast.makeText(MoreUserCenterActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
                 }
 				
 			}
@@ -153,7 +153,7 @@ public class MoreUserCenterActivity extends BasicActivity {
 		{
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Unlike the cart, the double-click guard is checked before the network and login
 				// checks.
 				if(!Utility.isFastDoubleClick()){
@@ -177,7 +177,7 @@ public class MoreUserCenterActivity extends BasicActivity {
 					}
 					else
 					{
-						Toast.makeText(MoreUserCenterActivity.this, "网络连接错误", 0).show();
+						Toast.makeText(MoreUserCenterActivity.this, "网络连接错误", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

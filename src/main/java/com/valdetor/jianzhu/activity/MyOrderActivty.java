@@ -138,7 +138,7 @@ private static final int PAY_HANDLER=1102;
 			Bundle bundle=new Bundle();
 			// The position indexes whichever list the adapter currently holds, so it matches the
 			// tab that is showing.
-			bundle.putSerializable(TAG_SER,((Orders) mAdapter.getList().get(position)).getOrderid());
+			bundle.putSerializable(TAG_SER,mAdapter.getList().get(position).getOrderid());
 			intent.putExtras(bundle);
 			startActivity(intent);
 		}
@@ -228,11 +228,10 @@ private static final int PAY_HANDLER=1102;
 		};
 	}
 	private String geturl(){
-		ServerShopHttp suffer=new ServerShopHttp();
+		ServerShopHttp shopHttp=new ServerShopHttp();
 		// Requests all orders with the second argument fixed at 0; paid and unpaid are separated
 		// on the client afterwards.
-		String url=suffer.getOrderStu(mUserId, 0);
-		return url;
+		return shopHttp.getOrderStu(mUserId, 0);
 	}
 	/**
 	 * Runs on a pool thread, so it must not touch views. It parses off the UI thread and hands the

@@ -166,8 +166,8 @@ public class SubmitOrderActivityUi extends BasicActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_submit_order_ui);
 		mContext = this;
-		SharedTool aa = SharedTool.getInstance();
-		String[] rltGetUserName = aa.readLoginState(this);
+		SharedTool tool = SharedTool.getInstance();
+		String[] rltGetUserName = tool.readLoginState(this);
 		// readLoginState is expected to return the user name at index 1.
 		username = rltGetUserName[1];
 		// The handler must exist before getIntentData starts the background loads that post to it.
@@ -203,8 +203,7 @@ public class SubmitOrderActivityUi extends BasicActivity {
 	 */
 	private String getorder(String orderid) {
 		ServerShopHttp order = new ServerShopHttp();
-		String url = order.getOrderFrom(orderid, username);
-		return url;
+		return order.getOrderFrom(orderid, username);
 	}
 
 	private void initPrice() {
@@ -220,8 +219,8 @@ public class SubmitOrderActivityUi extends BasicActivity {
 			if (list != null) {
 				// New orders show the sum over the selected courses, computed by
 				// Utils.getAllPrice.
-				all_Price = (double) Utils.getAllPrice(list);
-				mPrice.setText("￥" + (double) all_Price);
+				all_Price = Utils.getAllPrice(list);
+				mPrice.setText("￥" + all_Price);
 				mPayMoney.setText("￥" + all_Price);
 			}
 		}
@@ -284,7 +283,7 @@ public class SubmitOrderActivityUi extends BasicActivity {
 			text.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Log.i(TAG,
 							list.get(z).getIdString() + "");
 					int id = list.get(z).getIdString();
@@ -339,7 +338,7 @@ public class SubmitOrderActivityUi extends BasicActivity {
 	private void submitOrder() {
 		// The user map is read again on every submit so that a login made in the meantime is
 		// picked up.
-		user = (Map<String, String>) new UserUtil(SubmitOrderActivityUi.this)
+		user = new UserUtil(SubmitOrderActivityUi.this)
 				.getUser();
 		if (list == null) {
 			showToast("订单错误");
@@ -418,11 +417,10 @@ public class SubmitOrderActivityUi extends BasicActivity {
 			startActivity(intent);
 		}
 		String state = "new";
-		ServerShopHttp noe = new ServerShopHttp();
+		ServerShopHttp shopHttp = new ServerShopHttp();
 		// The four leading empty strings leave the delivery and invoice fields blank, so userMaP
 		// and minvoiceStr are not sent with the order.
-		String url = noe.getBuy("", "", "", "", classid, price, state, username);
-		return url;
+		return shopHttp.getBuy("", "", "", "", classid, price, state, username);
 	}
 
 	/**
@@ -447,9 +445,8 @@ public class SubmitOrderActivityUi extends BasicActivity {
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
 		}
-		ServerShopHttp noe = new ServerShopHttp();
-		String url = noe.getNewBuy(userid, classid, String.valueOf(price));
-		return url;
+		ServerShopHttp shopHttp = new ServerShopHttp();
+		return shopHttp.getNewBuy(userid, classid, String.valueOf(price));
 	}
 
 	/*
@@ -519,8 +516,7 @@ public class SubmitOrderActivityUi extends BasicActivity {
 
 	private String getUrlCustomer() {
 		ServerShopHttp serhttp = new ServerShopHttp();
-		String url = serhttp.getCustomer(username);
-		return url;
+		return serhttp.getCustomer(username);
 	}
 
 	private void loadOrder() {
@@ -610,8 +606,8 @@ public class SubmitOrderActivityUi extends BasicActivity {
 						list_customer = new ArrayList<Customer>();
 						list_customer = (ArrayList<Customer>) msg.obj;
 						Intent intent = getIntent();
-						SharedTool aa = SharedTool.getInstance();
-						String[] rltGetUserName = aa.readLoginState(SubmitOrderActivityUi.this);
+						SharedTool tool = SharedTool.getInstance();
+						String[] rltGetUserName = tool.readLoginState(SubmitOrderActivityUi.this);
 						username = rltGetUserName[1];
 						if (list_customer != null) {
 							// Only the first customer record is read; an empty list throws
@@ -712,8 +708,7 @@ public class SubmitOrderActivityUi extends BasicActivity {
 						break;
 					case GET_ORDER_BUY_ERROR:
 						cancelDialog();
-						// 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(mContext, "生成订单错误", 0).show();
+						Toast.makeText(mContext, "生成订单错误", Toast.LENGTH_SHORT).show();
 						break;
 
 					default:
