@@ -62,7 +62,7 @@ public class ClassesAdapter extends BaseAdapter {
 			// With an empty list, getCount is 0 and this method is never called, so the check
 			// never skips a row.
 			if(data.size()>0){
-				ClassesInfo Mydata=(ClassesInfo)data.get(position);
+				ClassesInfo Mydata=data.get(position);
 				viewholder.classtitle.setText(Mydata.getClasstitle());
 				viewholder.timelength.setText(Mydata.getTimelength()+" 课时");
 			}

@@ -152,7 +152,7 @@ public class DownLoadMangerAdapter extends BaseAdapter {
 				viewHolder.mLayout.setBackgroundColor(context.getResources()
 						.getColor(R.color.bg_list2));
 			}
-			viewHolder.title.setText((String) offLineDetails.get(position)
+			viewHolder.title.setText(offLineDetails.get(position)
 					.getTitle());
 
 			// Both sizes must be set and non-empty before they are parsed as numbers; otherwise
