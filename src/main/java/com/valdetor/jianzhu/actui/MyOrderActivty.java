@@ -186,7 +186,7 @@ public class MyOrderActivty extends BasicActivity {
 			}
 			intent.setClass(MyOrderActivty.this, SubmitOrderActivityUi.class);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("com.ht.myorder", mAdapter.getList().get(position).getOrderid());
+			bundle.putSerializable(TAG_SER, mAdapter.getList().get(position).getOrderid());
 			intent.putExtras(bundle);
 
 			startActivity(intent);

@@ -107,10 +107,10 @@ public class Recommd extends AbsTabShop {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 2001:
+				case CONNECT_ERROR:
 					showRegain(mcContext);
 					break;
-				case 2007:
+				case CONTENT_END:
 					ArrayList<GetHot> list = (ArrayList<GetHot>) msg.obj;
 					showList(list);
 					SystemInfo.getInstence().setmRecommendDetials(list);

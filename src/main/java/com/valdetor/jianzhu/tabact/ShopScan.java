@@ -98,10 +98,10 @@ public class ShopScan extends AbsTabShop {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 2001:
+				case CONNECT_ERROR:
 					showRegain(mcContext);
 					break;
-				case 2007:
+				case CONTENT_END:
 					ArrayList<Course> list = (ArrayList<Course>) msg.obj;
 					showList(list);
 					mAdapter.setList(list);

@@ -162,7 +162,7 @@ public class SmallClass extends AbsTabShop {
 
 				switch (msg.what) {
                 // Failure path: swap the loading overlay for the retry overlay.
-                case 2001:
+                case CONNECT_ERROR:
 					Toast.makeText(mcContext, ".........", Toast.LENGTH_LONG).show();
 					mLayout.removeViewInLayout(netloadingee);
 					mLayout.removeViewInLayout(regainDateee);
@@ -170,7 +170,7 @@ public class SmallClass extends AbsTabShop {
 					break;
 				// Success path, used by both network results and setCacheList. The list is also
 				// stored in SystemInfo for other screens.
-				case 2007:
+				case CONTENT_END:
 					ArrayList<BanCi_Only> list = (ArrayList<BanCi_Only>) msg.obj;
 					mLayout.removeViewInLayout(netloadingee);//打开页面从网络获取到数据后,去掉等待的图片
 					// Hidden as well as removed, so a later removal that misses it still leaves
@@ -215,7 +215,7 @@ public class SmallClass extends AbsTabShop {
 	 */
 	public void setCacheList(ArrayList<BanCi_Only> list){
 		Message msg =  Message.obtain();
-		msg.what =2007;
+		msg.what =CONTENT_END;
 		msg.obj = list;
 		mHandler.sendMessage(msg);
 	}
