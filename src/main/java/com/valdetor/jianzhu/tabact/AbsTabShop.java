@@ -91,7 +91,7 @@ public abstract class AbsTabShop implements AdapterView.OnItemClickListener,
 	 * 下载并解析，结果以2007(列表)或2001(失败)发回mHandler
 	 */
 	Runnable parserRunnable(final Handler mHandler, final String path) {
-		Runnable runable = new Runnable() {
+		return new Runnable() {
 			public void run() {
 				try {
 					HttpDownload hd = new HttpDownload(path);
@@ -110,6 +110,5 @@ public abstract class AbsTabShop implements AdapterView.OnItemClickListener,
 				}
 			}
 		};
-		return runable;
 	}
 }

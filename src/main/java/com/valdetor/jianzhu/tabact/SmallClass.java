@@ -78,8 +78,7 @@ public class SmallClass extends AbsTabShop {
 	}
 	public String getURL(){
 		ServerShopHttp http=new ServerShopHttp();
-		String url=http.getOnlyBanCi(kid,tid);
-		return url;
+		return http.getOnlyBanCi(kid,tid);
 	}
 	/**
 	 * Both overlays are removed before adding the loading one so repeated calls never add the same
@@ -194,8 +193,7 @@ public class SmallClass extends AbsTabShop {
 	@Override
 	ArrayList<? extends Object> getList(String in) {
 		OpenKeMuDetailParse parse=new OpenKeMuDetailParse();
-		ArrayList<BanCi_Only> list=parse.getBanCi(in);
-		return list;
+		return parse.getBanCi(in);
 	}
 
 	@Override
