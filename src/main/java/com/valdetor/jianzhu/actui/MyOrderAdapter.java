@@ -53,17 +53,17 @@ public class MyOrderAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 
-		return (mList != null) ? mList.get(arg0) : null;
+		return (mList != null) ? mList.get(position) : null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 
 		// The row position doubles as the item id, so ids are stable only while the list is
 		// unchanged.
-		return arg0;
+		return position;
 	}
 
 	@Override

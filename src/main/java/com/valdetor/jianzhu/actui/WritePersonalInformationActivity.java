@@ -98,8 +98,8 @@ public class WritePersonalInformationActivity extends BasicActivity {
     mUserName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
       @Override
-      public void onFocusChange(View arg0, boolean arg1) {
-        if (arg1)
+      public void onFocusChange(View v, boolean hasFocus) {
+        if (hasFocus)
           mUserName.setBackgroundResource(R.drawable.login_info_bg_red);
         else
           mUserName.setBackgroundResource(R.drawable.login_info_bg);
@@ -108,8 +108,8 @@ public class WritePersonalInformationActivity extends BasicActivity {
     mPhone.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
       @Override
-      public void onFocusChange(View arg0, boolean arg1) {
-        if (arg1)
+      public void onFocusChange(View v, boolean hasFocus) {
+        if (hasFocus)
           mPhone.setBackgroundResource(R.drawable.login_info_bg_red);
         else
           mPhone.setBackgroundResource(R.drawable.login_info_bg);
@@ -118,8 +118,8 @@ public class WritePersonalInformationActivity extends BasicActivity {
     mAddress.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
       @Override
-      public void onFocusChange(View arg0, boolean arg1) {
-        if (arg1)
+      public void onFocusChange(View v, boolean hasFocus) {
+        if (hasFocus)
           mAddress.setBackgroundResource(R.drawable.login_info_bg_red);
         else
           mAddress.setBackgroundResource(R.drawable.login_info_bg);
@@ -128,8 +128,8 @@ public class WritePersonalInformationActivity extends BasicActivity {
     mPostcode.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
       @Override
-      public void onFocusChange(View arg0, boolean arg1) {
-        if (arg1)
+      public void onFocusChange(View v, boolean hasFocus) {
+        if (hasFocus)
           mPostcode.setBackgroundResource(R.drawable.login_info_bg_red);
         else
           mPostcode.setBackgroundResource(R.drawable.login_info_bg);

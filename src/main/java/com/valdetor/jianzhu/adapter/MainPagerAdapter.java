@@ -135,7 +135,7 @@ public class MainPagerAdapter extends PagerAdapter{
                     ImageView imageView=(ImageView)listViews.get(i).findViewById(R.id.pager_image);
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             ((MainSplanActivity)m_nContext).goToVideoDownLoad(tempString);
                         }
                     });
