@@ -78,8 +78,7 @@ public class SmallClass extends AbsTabShop {
 	}
 	public String getURL(){
 		ServerShopHttp http=new ServerShopHttp();
-		String url=http.getOnlyBanCi(kid,tid);
-		return url;
+		return http.getOnlyBanCi(kid,tid);
 	}
 	/**
 	 * Both overlays are removed before adding the loading one so repeated calls never add the same
@@ -162,7 +161,7 @@ public class SmallClass extends AbsTabShop {
 
 				switch (msg.what) {
                 // Failure path: swap the loading overlay for the retry overlay.
-                case 2001:
+                case CONNECT_ERROR:
 					Toast.makeText(mcContext, ".........", Toast.LENGTH_LONG).show();
 					mLayout.removeViewInLayout(netloadingee);
 					mLayout.removeViewInLayout(regainDateee);
@@ -170,7 +169,7 @@ public class SmallClass extends AbsTabShop {
 					break;
 				// Success path, used by both network results and setCacheList. The list is also
 				// stored in SystemInfo for other screens.
-				case 2007:
+				case CONTENT_END:
 					ArrayList<BanCi_Only> list = (ArrayList<BanCi_Only>) msg.obj;
 					mLayout.removeViewInLayout(netloadingee);//打开页面从网络获取到数据后,去掉等待的图片
 					// Hidden as well as removed, so a later removal that misses it still leaves
@@ -194,8 +193,7 @@ public class SmallClass extends AbsTabShop {
 	@Override
 	ArrayList<? extends Object> getList(String in) {
 		OpenKeMuDetailParse parse=new OpenKeMuDetailParse();
-		ArrayList<BanCi_Only> list=parse.getBanCi(in);
-		return list;
+		return parse.getBanCi(in);
 	}
 
 	@Override
@@ -215,7 +213,7 @@ public class SmallClass extends AbsTabShop {
 	 */
 	public void setCacheList(ArrayList<BanCi_Only> list){
 		Message msg =  Message.obtain();
-		msg.what =2007;
+		msg.what =CONTENT_END;
 		msg.obj = list;
 		mHandler.sendMessage(msg);
 	}
