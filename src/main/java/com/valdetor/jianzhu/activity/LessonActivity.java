@@ -16,6 +16,7 @@ import com.hx.yixue.exam.R;
 import com.valdetor.jianzhu.adapter.LessonAdapter;
 import com.valdetor.jianzhu.adapter.Lessonadapter2;
 import com.valdetor.jianzhu.basic.Manager;
+import com.valdetor.jianzhu.common.Constant;
 import com.valdetor.jianzhu.json.ParseJsonMyClass;
 import com.valdetor.jianzhu.model.Lesson;
 import com.valdetor.jianzhu.net.HttpBackFServiceData;
@@ -203,7 +204,7 @@ public class LessonActivity extends BasicActivity {
 			switch (msg.what) {
 
 			// 查询套餐列表2成功
-			case 27:
+			case Constant.LOAD_SECONDLIST_OK:
 				data_lesson = ParseJsonMyClass.getmClassSecondInfoEntities();
 				// The adapter is built before the null check, so a null list still reaches
 				// LessonAdapter.
@@ -220,7 +221,7 @@ public class LessonActivity extends BasicActivity {
 				break;
 
 			// 查询套餐列表3
-			case 28:
+			case Constant.LOAD_THREELIST_OK:
 				data_lesson2 = ParseJsonMyClass.getmClassThreeInfoEntities();
 				adapter2 = new Lessonadapter2(LessonActivity.this, data_lesson2);
 				listview.setAdapter(adapter2);
@@ -237,13 +238,13 @@ public class LessonActivity extends BasicActivity {
 				Toast.makeText(LessonActivity.this, "暂时无内容，请重试！",
 						Toast.LENGTH_LONG).show();
 				break;
-			case 29:
+			case Constant.LOAD_SECONDLIST_ERR:
 				setNoDataLoading();
 				break;
 			case 32:
 				setNoDataLoading();
 				break;
-			case 33:
+			case Constant.LOAD_DATA_ENPTY:
 				setNoDataLoading();
 				break;
 

@@ -21,6 +21,7 @@ import com.valdetor.jianzhu.actui.PackageShopActivity;
 import com.valdetor.jianzhu.adapter.ClassesAdapter;
 import com.valdetor.jianzhu.basic.ArchitectureApplication;
 import com.valdetor.jianzhu.basic.Manager;
+import com.valdetor.jianzhu.common.Constant;
 import com.valdetor.jianzhu.common.SharedTool;
 import com.valdetor.jianzhu.json.ParseJsonMyClass;
 import com.valdetor.jianzhu.model.ClassesInfo;
@@ -66,7 +67,8 @@ public class MyClassActivity extends BasicActivity {
 		
 		initEvent();
 		ArchitectureApplication.getInstance().addActivity(this);
-		// Starts as an empty list. The handler replaces it with the parsed result in case 22.
+		// Starts as an empty list. The handler replaces it with the parsed result on
+		// LOAD_FIRSTLIST_OK.
 		data_classesList = new ArrayList<ClassesInfo>();
 	}
 
@@ -181,10 +183,10 @@ public class MyClassActivity extends BasicActivity {
 		// Marks this screen as the one most recently resumed. MoreUserCenterActivity sets it to 2.
 		Manager.loginState = 1;		//登陆标号
 		top_title.setText("我的课程");
-		// Runs on every resume. Logged-out users get code 44 (login prompt). Logged-in users get a
-		// fresh load with the progress dialog shown.
+		// Runs on every resume. Logged-out users get MYCLASS_NO_LOGIN (login prompt). Logged-in
+		// users get a fresh load with the progress dialog shown.
 		if (!Utils.isLogin(MyClassActivity.this)) {
-			mhandler.sendEmptyMessage(44);
+			mhandler.sendEmptyMessage(Constant.MYCLASS_NO_LOGIN);
 		} else {
 			//已登录
 			String[] userInfo = SharedTool.getInstance().readLoginState(
@@ -250,13 +252,13 @@ public class MyClassActivity extends BasicActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 
-			case 19:
+			case Constant.MYCLASS_NO_DATA:
 				stopProgressDialog();
 				no_class_bg_login.setVisibility(View.GONE);
 				content.setVisibility(View.GONE);
 				no_class_bg.setVisibility(View.VISIBLE);
 				break;
-			case 20:
+			case Constant.MYCLASS_LOAD_MSG:
 				stopProgressDialog();
 				// Only null shows the "no classes" view here. An empty list still shows the list
 				// area.
@@ -271,10 +273,10 @@ public class MyClassActivity extends BasicActivity {
 					m_nClassesAdapter.setClassInfoData(data_classesList);
 				}
 				break;
-			case 21: //  销毁dialog
+			case Constant.MYCLASS_CONNECT_ERROR: //  销毁dialog
 				stopProgressDialog();
 				break;
-			case 22:
+			case Constant.LOAD_FIRSTLIST_OK:
 				stopProgressDialog();
 				no_class_bg_login.setVisibility(View.GONE);
 				// Takes the list just parsed by ParseJsonMyClass. An empty list counts the same as
@@ -314,10 +316,10 @@ public class MyClassActivity extends BasicActivity {
 				stopProgressDialog();
 				Toast.makeText(MyClassActivity.this, msg.getData().getString("msg"), Toast.LENGTH_SHORT).show();
 				break;
-			case 26:
+			case Constant.LOAD_FIRSTLIST_ERR:
 				stopProgressDialog();
 				break;
-			case 44:// 用户没有登陆
+			case Constant.MYCLASS_NO_LOGIN:// 用户没有登陆
 				stopProgressDialog();
 				setNoclassVisiable();
 				break;

@@ -54,7 +54,7 @@ public class ParseJsonMyClass {
 	 * @param data
 	 */
 	public static void jsonParse_firstList_userLoginHxActivity(String data) {
-		// Null or empty data sends 19 without parsing.
+		// Null or empty data sends MYCLASS_NO_DATA without parsing.
 		if (data != null && !data.equals("")) {
 			msg = Message.obtain();
 
@@ -78,16 +78,16 @@ public class ParseJsonMyClass {
 
 				}
 
-				// 22 is sent only after every entry is added. One bad entry leaves the list partly
+				// LOAD_FIRSTLIST_OK is sent only after every entry is added. One bad entry leaves the list partly
 				// filled and jumps to the catch.
-				msg.what = 22;
+				msg.what = Constant.LOAD_FIRSTLIST_OK;
 
 				MyClassActivity.mhandler.sendMessage(msg);
 
 			} catch (Exception e) {
 
 				// On failure this reads "msg" and "returncode" from the reply as an object. If
-				// that fails too, 26 is sent.
+				// that fails too, LOAD_FIRSTLIST_ERR is sent.
 				try {
 					mJsonObject = new JSONObject(data);
 					String errmsg = mJsonObject.getString("msg");
@@ -103,21 +103,21 @@ public class ParseJsonMyClass {
 					MyClassActivity.mhandler.sendMessage(msg);
 				} catch (Exception e2) {
 
-					msg.what = 26;
+					msg.what = Constant.LOAD_FIRSTLIST_ERR;
 
 					MyClassActivity.mhandler.sendMessage(msg);
 				}
 			}
 		} else {
-			MyClassActivity.mhandler.sendEmptyMessage(19);
+			MyClassActivity.mhandler.sendEmptyMessage(Constant.MYCLASS_NO_DATA);
 		}
 
 	}
 
 	/**
-	 * Two reply shapes: "pactclasses" gives Lesson items (27, or 33 when empty), and without that
-	 * key "lessonlist" gives ClassDetailEntity items (34). Unparseable data or both keys missing
-	 * sends 29.
+	 * Two reply shapes: "pactclasses" gives Lesson items (LOAD_SECONDLIST_OK, or LOAD_DATA_ENPTY
+	 * when empty), and without that key "lessonlist" gives ClassDetailEntity items (34).
+	 * Unparseable data or both keys missing sends LOAD_SECONDLIST_ERR.
 	 */
 	public static void jsonParse_secondList(String data) {
 		msg = new Message();
@@ -128,7 +128,7 @@ public class ParseJsonMyClass {
 
 			// A missing "pactclasses" throws and falls into the inner catch, which tries
 			// "lessonlist" on the root. If an entry inside "pactclasses" fails, mJsonObject
-			// already points at that entry, so the "lessonlist" lookup fails too and 29 is sent.
+			// already points at that entry, so the "lessonlist" lookup fails too and LOAD_SECONDLIST_ERR is sent.
 			try {
 				mJsonArray = mJsonObject.getJSONArray("pactclasses");
 				if (mJsonArray.length() != 0) {
@@ -143,11 +143,11 @@ public class ParseJsonMyClass {
 								.getInt("classpresent")));
 
 					}
-					msg.what = 27;
+					msg.what = Constant.LOAD_SECONDLIST_OK;
 
 					LessonActivity.mHander.sendMessage(msg);
 				} else {
-					msg.what = 33;
+					msg.what = Constant.LOAD_DATA_ENPTY;
 					LessonActivity.mHander.sendMessage(msg);
 				}
 
@@ -189,7 +189,7 @@ public class ParseJsonMyClass {
 			}
 
 		} catch (Exception e) {
-			msg.what = 29;
+			msg.what = Constant.LOAD_SECONDLIST_ERR;
 			LessonActivity.mHander.sendMessage(msg);
 		}
 
@@ -203,8 +203,8 @@ public class ParseJsonMyClass {
 	 * @param data
 	 */
 	public static void jsonParse_threeList(String data) {
-		// Same as the "pactclasses" branch of the second list but sends 28 on success. Any
-		// exception sends 31, as the caller does when the request fails.
+		// Same as the "pactclasses" branch of the second list but sends LOAD_THREELIST_OK on
+		// success. Any exception sends 31, as the caller does when the request fails.
 		msg = new Message();
 		data_lessonlist2 = new ArrayList<Lesson>();
 		mPdfFileEntities = new ArrayList<PDFFileEntity>();
@@ -223,11 +223,11 @@ public class ParseJsonMyClass {
 							.getString("teacher"), mJsonObject
 							.getInt("classpresent")));
 				}
-				msg.what = 28;
+				msg.what = Constant.LOAD_THREELIST_OK;
 
 				LessonActivity.mHander.sendMessage(msg);
 			} else {
-				msg.what = 33;
+				msg.what = Constant.LOAD_DATA_ENPTY;
 				LessonActivity.mHander.sendMessage(msg);
 			}
 

@@ -14,6 +14,7 @@ import com.dreamwin.videoplayer.DownloadListenner;
 import com.dreamwin.videoplayer.utils.CCFileDownloader;
 import com.hx.yixue.exam.R;
 import com.valdetor.jianzhu.basic.Manager;
+import com.valdetor.jianzhu.common.Constant;
 import com.valdetor.jianzhu.common.SharedTool;
 import com.valdetor.jianzhu.db.VideoDBService;
 import com.valdetor.jianzhu.model.VideoDownloadTask;
@@ -57,14 +58,13 @@ public class VideoDownLoadService extends Service {
 
 	/**
 	 * The downloader's callbacks only post messages to handler, so all slot and map changes happen
-	 * in handleMessage, one at a time. The codes are 13 for progress, 14 for finished and -1 for
-	 * an error.
+	 * in handleMessage, one at a time, under the VIDEO_DOWNLOADSERVICE_ codes of Constant.
 	 */
 	DownloadListenner downloadListenner = new DownloadListenner() {
 		@Override
 		public void handleProcess(long start, long end, String vid) {
 			Message message = new Message();
-			message.what = 13;
+			message.what = Constant.VIDEO_DOWNLOADSERVICE_REFRESH_PROGRESS;
 			Bundle bundle = new Bundle();
 			bundle.putLong("start", start);
 			bundle.putLong("end", end);
@@ -77,7 +77,7 @@ public class VideoDownLoadService extends Service {
 		@Override
 		public void handleException(Exception e, String vid) {
 			Message message = new Message();
-			message.what = -1;
+			message.what = Constant.VIDEO_DOWNLOADSERVICE_EXCEPTION;
 			// Every branch puts the vid in obj, so the handler treats any error message the same
 			// way, as a pause of that video.
 			if ("网络错误".equals(e.getMessage())) {
@@ -95,7 +95,7 @@ public class VideoDownLoadService extends Service {
 		@Override
 		public void handleFinish(String vid) {
 			Message message = new Message();
-			message.what = 14;
+			message.what = Constant.VIDEO_DOWNLOADSERVICE_FINISH;
 			message.obj = vid + "";
 			handler.sendMessage(message);
 		}
@@ -117,7 +117,7 @@ public class VideoDownLoadService extends Service {
 			Intent intentRefresh = new Intent();
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 13:
+			case Constant.VIDEO_DOWNLOADSERVICE_REFRESH_PROGRESS:
 				intentRefresh.setAction("com.ht.service.offlinerefresh");
 				Bundle bundle = msg.getData();
 				VideoDownloadTask videoDownloadTask = videoDownloadTaskMap
@@ -183,7 +183,7 @@ public class VideoDownLoadService extends Service {
 					sendBroadcast(intentRefresh);
 				}
 				break;
-			case 14:
+			case Constant.VIDEO_DOWNLOADSERVICE_FINISH:
 				if (toast == null) {
 					makeToast("下载完成");
 				} else {
@@ -266,7 +266,7 @@ public class VideoDownLoadService extends Service {
 				sendBroadcast(intent);
 				sendBroadcast(intentRefresh);
 				break;
-			case -1:
+			case Constant.VIDEO_DOWNLOADSERVICE_EXCEPTION:
 				// The error handling mirrors pauseOfflineVideo without calling pauseDownload,
 				// because the downloader has already stopped. The reached offset is saved with
 				// state "3" so the download can resume later.
