@@ -126,7 +126,7 @@ public class LessonActivity extends BasicActivity {
 				Manager.lession = data_lesson2.get(position).getClasstitle();
 
 				Manager.userid = String.valueOf(userid);
-				Manager.backone = String.valueOf("zhengchang");
+				Manager.backone = "zhengchang";
 				Manager.classId = String.valueOf(data_lesson2.get(position)
 						.getClassid());
 
@@ -178,7 +178,7 @@ public class LessonActivity extends BasicActivity {
 
 					// "zhengchang" marks a normal entry from a list row. Message 34 sets "backone"
 					// instead.
-					Manager.backone = String.valueOf("zhengchang");
+					Manager.backone = "zhengchang";
 					Manager.userid = String.valueOf(userid);
 					Manager.username = String.valueOf(username);
 					Manager.classId = String.valueOf(data_lesson.get(position)
@@ -262,7 +262,7 @@ public class LessonActivity extends BasicActivity {
 				bundle.putString("title", title);
 
 				Manager.lession = title;
-				Manager.backone = String.valueOf("backone");
+				Manager.backone = "backone";
 				Manager.userid = String.valueOf(userid);
 				Manager.classId = String.valueOf(classid);
 				bundle.putString("from", "LessonActivity");
