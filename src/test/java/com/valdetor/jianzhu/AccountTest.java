@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 
 import server.StubServer;
 
-/** J2 登录、J3 手机号注册、J23 修改密码：真实界面对服务器替身。 */
+/** 登录、手机号注册、修改密码：真实界面对服务器替身。 */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

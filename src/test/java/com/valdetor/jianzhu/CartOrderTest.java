@@ -44,7 +44,7 @@ import java.util.ArrayList;
 
 import server.StubServer;
 
-/** J13-J16：购物车、提交订单、支付、我的订单。 */
+/** 购物车、提交订单、支付、我的订单。 */
 @RunWith(RobolectricTestRunner.class)
 public class CartOrderTest {
 	private static final String PHONE = "13900000006";

@@ -44,7 +44,7 @@ import java.io.File;
 
 import server.StubServer;
 
-/** J6 主页面标签，J7 课程中心，J8 今日直播，J24 广告条。 */
+/** 主页面标签，课程中心，今日直播，广告条。 */
 @RunWith(RobolectricTestRunner.class)
 public class CourseCentreTest {
 

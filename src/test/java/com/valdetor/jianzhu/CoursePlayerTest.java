@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J9：课程中心打开课程播放页（MainSplanActivity.goToVideoDownLoad 传 classId）。 */
+/** 课程中心打开课程播放页（MainSplanActivity.goToVideoDownLoad 传 classId）。 */
 @RunWith(RobolectricTestRunner.class)
 public class CoursePlayerTest {
 
@@ -141,7 +141,7 @@ public class CoursePlayerTest {
 		assertEquals(SdCard.getTestVideoPath() + "/v5111941", play.getStringExtra("filepath"));
 	}
 
-	/** J10：ClassDetailActivity 显示播放页刚解析的课程（没有入口，见报告）；点老师进教师详情。 */
+	/** ClassDetailActivity 显示播放页刚解析的课程（代码里没有入口）；点老师进教师详情。 */
 	@Test
 	public void courseDetailShowsParsedCourseAndTeacher() {
 		String userid = AppTestSupport.login("13900000503", "123456");

@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit;
 
 import server.StubServer;
 
-/** J18 下载课节、J19 下载管理与离线播放验证、J20 本地视频。 */
+/** 下载课节、下载管理与离线播放验证、本地视频。 */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 	private Application app;

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** J4 选择考试类型（游客、登录用户），J5 选择科目。 */
+/** 选择考试类型（游客、登录用户），选择科目。 */
 @RunWith(RobolectricTestRunner.class)
 public class ExamTypeTest {
 

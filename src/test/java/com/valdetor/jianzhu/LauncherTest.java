@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1：桌面图标启动登录页；已保存登录时直接进入主页面。README 的启动命令运行 startShowsLogin。 */
+/** 桌面图标启动登录页；已保存登录时直接进入主页面。README 的启动命令运行 startShowsLogin。 */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 

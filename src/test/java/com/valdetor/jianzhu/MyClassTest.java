@@ -41,7 +41,7 @@ import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
 
-/** J17：买了课程的用户在“我的课程”里看到它，打开课节列表并在线播放一讲。 */
+/** 买了课程的用户在“我的课程”里看到它，打开课节列表并在线播放一讲。 */
 @RunWith(RobolectricTestRunner.class)
 public class MyClassTest {
 

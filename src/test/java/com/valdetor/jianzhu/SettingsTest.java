@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** J22：设置页的仅Wi-Fi开关、关于、检查新版本、退出登录。设置页由“更多”页无附加数据打开。 */
+/** 设置页的仅Wi-Fi开关、关于、检查新版本、退出登录。设置页由“更多”页无附加数据打开。 */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 
-/** J11 商城各页与更多列表，J12 课程页（购买、购物车、试听）。 */
+/** 商城各页与更多列表，课程页（购买、购物车、试听）。 */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J21：“更多”页各入口；未登录去登录页；意见反馈会话里发出的消息会显示并保留。 */
+/** “更多”页各入口；未登录去登录页；意见反馈会话里发出的消息会显示并保留。 */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
 
