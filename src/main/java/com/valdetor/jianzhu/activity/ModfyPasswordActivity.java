@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.avos.avoscloud.AVAnalytics;
 import com.hx.yixue.exam.R;
+import com.valdetor.jianzhu.common.Constant;
 import com.valdetor.jianzhu.common.SharedTool;
 import com.valdetor.jianzhu.net.HttpBackFServiceData;
 import com.valdetor.jianzhu.util.ThreadPoolWrap;
@@ -109,7 +110,8 @@ public class ModfyPasswordActivity extends BasicActivity {
 	  {
 		  // Checks run in a fixed order: current password, then both new fields, then that they
 		  // match. The server is contacted only when all three pass, and each failure posts its
-		  // own code (44, 45, 46).
+		  // own code (MODEFY_PASSWORD_ISNULL_CURRENTPASSWORD, MODEFY_NEW_PASSWORD_ISNULL,
+		  // MODEFY_NEW_PASSWORD_ISNOT_SAME).
 		  public void run()
 		  {
 			  if(isNotEmptyNull(current_password.getText().toString().trim()))
@@ -126,46 +128,47 @@ public class ModfyPasswordActivity extends BasicActivity {
 						  String  Data[] = HttpBackFServiceData.getInstance().get_Modify_password_result(new_password.getText().toString().trim(), current_password.getText().toString().trim(), usernamebase);
 					
 						
-						    // Data[0] "1" means success (47). "-1" is shown as a network error
-						    // (51). Only other values fall through to the error text in Data[1].
+						    // Data[0] "1" means success (MODEFY_PASSWORD_SUCCESS). "-1" is shown
+						    // as a network error (MODEFY_NETWORK_ERROR). Only other values fall
+						    // through to the error text in Data[1].
 						    if(Data[0].equals("1"))
 						    {
-						    	mHander.sendEmptyMessage(47);
+						    	mHander.sendEmptyMessage(Constant.MODEFY_PASSWORD_SUCCESS);
 					    	}
 						    else if(Data[0].equals("-1"))
 						    {
-						    	mHander.sendEmptyMessage(51);
+						    	mHander.sendEmptyMessage(Constant.MODEFY_NETWORK_ERROR);
 						    }
 						    else if(Data[1].equals("USER_ERROR"))
 						    {
-						    	mHander.sendEmptyMessage(48);
+						    	mHander.sendEmptyMessage(Constant.MODEFY_USER_ERROR);
 						    }
 						    else if(Data[1].equals("OPWD_ERROR"))
 						    {
-						    	mHander.sendEmptyMessage(49);
+						    	mHander.sendEmptyMessage(Constant.MODEFY_OPWD_ERROR);
 						    }
 						    else if(Data[1].equals("NPWD_ERROR"))
 						    {
-						    	mHander.sendEmptyMessage(50);
+						    	mHander.sendEmptyMessage(Constant.MODEFY_NPWD_ERROR);
 						    }else{
-						    	mHander.sendEmptyMessage(51);
+						    	mHander.sendEmptyMessage(Constant.MODEFY_NETWORK_ERROR);
 						    }
 					  }
 					  else
 					  {
-						  mHander.sendEmptyMessage(46);
+						  mHander.sendEmptyMessage(Constant.MODEFY_NEW_PASSWORD_ISNOT_SAME);
 					  }
 				  }
 				  else
 				  {
-					  mHander.sendEmptyMessage(45);
+					  mHander.sendEmptyMessage(Constant.MODEFY_NEW_PASSWORD_ISNULL);
 				  }
 				  
 				  
 			  }
 			  else
 			  {
-				  mHander.sendEmptyMessage(44);
+				  mHander.sendEmptyMessage(Constant.MODEFY_PASSWORD_ISNULL_CURRENTPASSWORD);
 			  }
 			  
 		  }
@@ -174,23 +177,23 @@ public class ModfyPasswordActivity extends BasicActivity {
 	class MHander extends  Handler
 	{
 		/**
-		 * Codes 44 to 51 are the results posted by runnable. Only 47 (success) closes the page,
-		 * and it waits for the dialog's button to do so.
+		 * The MODEFY_ codes are the results posted by runnable. Only MODEFY_PASSWORD_SUCCESS
+		 * closes the page, and it waits for the dialog's button to do so.
 		 */
 		public void handleMessage(Message msg)
 		{
 			switch(msg.what)
 			{
-			case 44:
+			case Constant.MODEFY_PASSWORD_ISNULL_CURRENTPASSWORD:
 				Toast.makeText(ModfyPasswordActivity.this, "原密码不为空", Toast.LENGTH_SHORT).show();
 				break;
-			case 45:
+			case Constant.MODEFY_NEW_PASSWORD_ISNULL:
 				Toast.makeText(ModfyPasswordActivity.this,"新密码与确认密码都不能为空" , Toast.LENGTH_SHORT).show();
 				break;
-			case 46:
+			case Constant.MODEFY_NEW_PASSWORD_ISNOT_SAME:
 				Toast.makeText(ModfyPasswordActivity.this,"新密码与确认密码不一致" , Toast.LENGTH_SHORT).show();
 				break;
-			case 47:
+			case Constant.MODEFY_PASSWORD_SUCCESS:
 				// 页面已关闭时不能再弹对话框，改用提示
 				if (isFinishing()) {
 					Toast.makeText(ModfyPasswordActivity.this, "密码修改成功!!", Toast.LENGTH_SHORT).show();
@@ -208,16 +211,16 @@ public class ModfyPasswordActivity extends BasicActivity {
 				});
 		        builder.create().show();
 				break;
-			case 48:
+			case Constant.MODEFY_USER_ERROR:
 				Toast.makeText(ModfyPasswordActivity.this,"用户名错误，查找不到" , Toast.LENGTH_SHORT).show();
 				break;
-			case 49:
+			case Constant.MODEFY_OPWD_ERROR:
 				Toast.makeText(ModfyPasswordActivity.this,"原始密码错误" , Toast.LENGTH_SHORT).show();
 				break;
-			case 50:
+			case Constant.MODEFY_NPWD_ERROR:
 				Toast.makeText(ModfyPasswordActivity.this,"新密码错误 新密码与老密码重复" , Toast.LENGTH_SHORT).show();
 				break;
-			case 51:
+			case Constant.MODEFY_NETWORK_ERROR:
 				Toast.makeText(ModfyPasswordActivity.this,"网络连接错误" , Toast.LENGTH_SHORT).show();
 				break;
 				default:
