@@ -50,6 +50,7 @@ import com.hx.yixue.exam.R;
 import com.valdetor.jianzhu.adapter.ClassCenterVideoAdapter;
 import com.valdetor.jianzhu.adapter.VideoPlayerAdapter;
 import com.valdetor.jianzhu.basic.ArchitectureApplication;
+import com.valdetor.jianzhu.common.Constant;
 import com.valdetor.jianzhu.common.SharedTool;
 import com.valdetor.jianzhu.db.VideoDBService;
 import com.valdetor.jianzhu.json.ClassInfoCenterJsonParse;
@@ -994,7 +995,7 @@ public class ClassCenterVideoPlayActivity extends BasicActivity implements OnBuf
             super.handleMessage(msg);
 
             switch (msg.what) {
-                case 8:
+                case Constant.HANDER_NET_ERROR:
                     stopProgressDialog();
                     AlertDialog.Builder builder = new AlertDialog.Builder(ClassCenterVideoPlayActivity.this);
                     builder.setMessage("网络出现错误请检查网络后重试").setNegativeButton("确定", new DialogInterface.OnClickListener() {
@@ -1006,7 +1007,7 @@ public class ClassCenterVideoPlayActivity extends BasicActivity implements OnBuf
                     AlertDialog dialog = builder.create();
                     dialog.show();
                     break;
-                case 6:
+                case Constant.HANDER_RIGHTDATA:
                     stopProgressDialog();
                     sectionLessons = ClassInfoCenterJsonParse.getInstance().getSectionLessons();
                     // An empty or missing list shows the empty view and does not try to play.
@@ -1024,7 +1025,7 @@ public class ClassCenterVideoPlayActivity extends BasicActivity implements OnBuf
                         playerStart();
                     }
                     break;
-                case 7:
+                case Constant.HANDER_RETURN_DATA_ERROR:
                     stopProgressDialog();
                     break;
 
@@ -1033,8 +1034,9 @@ public class ClassCenterVideoPlayActivity extends BasicActivity implements OnBuf
     }
 
     /**
-     * Runs on the thread pool. When online, it only fetches and parses; the 6 or 7 message is
-     * expected to come from outside this class. When offline, it posts 8.
+     * Runs on the thread pool. When online, it only fetches and parses; the HANDER_RIGHTDATA or
+     * HANDER_RETURN_DATA_ERROR message is expected to come from outside this class. When
+     * offline, it posts HANDER_NET_ERROR.
      */
     private Runnable classInfoRunnable = new Runnable() {
         @Override
@@ -1044,7 +1046,7 @@ public class ClassCenterVideoPlayActivity extends BasicActivity implements OnBuf
                 String tempString = HttpBackFServiceData.getInstance().getClassCoureInfo(classId);
                 ClassInfoCenterJsonParse.getInstance().centerClassParse(tempString, classId);
             } else {
-                classInfoHandler.sendEmptyMessage(8);
+                classInfoHandler.sendEmptyMessage(Constant.HANDER_NET_ERROR);
             }
         }
     };

@@ -40,6 +40,7 @@ import com.valdetor.jianzhu.adapter.VideoPlayAdapter;
 import com.valdetor.jianzhu.adapter.VideoPopuAdapter;
 import com.valdetor.jianzhu.basic.ArchitectureApplication;
 import com.valdetor.jianzhu.basic.Manager;
+import com.valdetor.jianzhu.common.Constant;
 import com.valdetor.jianzhu.common.SharedTool;
 import com.valdetor.jianzhu.db.VideoDBService;
 import com.valdetor.jianzhu.model.ClassDetailEntity;
@@ -178,10 +179,10 @@ public class DownLoadVideoActivity extends BasicActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 6:
+			case Constant.HANDER_RIGHTDATA:
 				initListView();
 				break;
-			case 7:
+			case Constant.HANDER_RETURN_DATA_ERROR:
 				break;
 
 			default:
@@ -926,8 +927,8 @@ public class DownLoadVideoActivity extends BasicActivity implements
 		@Override
 		public void run() {
 			// Runs on a pool thread. The lists are filled here and handed to the UI through
-			// message 6, which builds the list view; message 7 signals that the lesson fetch
-			// failed.
+			// HANDER_RIGHTDATA, which builds the list view; HANDER_RETURN_DATA_ERROR signals
+			// that the lesson fetch failed.
 			classDetailEntities = HttpBackFServiceData.getInstance()
 					.getLessonList(classId);
 			if (classDetailEntities != null) {
@@ -970,9 +971,9 @@ public class DownLoadVideoActivity extends BasicActivity implements
 				// Publishes the lesson list as shared state for the popup, the adapter and the
 				// download handler, which index it by position.
 				Manager.myClassDetailList = myClassDetails;
-				m_nHandler.sendEmptyMessage(6);
+				m_nHandler.sendEmptyMessage(Constant.HANDER_RIGHTDATA);
 			} else {
-				m_nHandler.sendEmptyMessage(7);
+				m_nHandler.sendEmptyMessage(Constant.HANDER_RETURN_DATA_ERROR);
 			}
 		}
 

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hx.yixue.exam.R;
+import com.valdetor.jianzhu.common.Constant;
 import com.valdetor.jianzhu.common.SharedTool;
 import com.valdetor.jianzhu.model.Only_subject;
 import com.valdetor.jianzhu.net.HttpBackFServiceData;
@@ -44,13 +45,14 @@ public class ExamSubjectSelectActivity extends BasicActivity {
     private int kid, tid;
 
     /**
-     * Runs on the main thread and applies the load result: 6 shows the list, 7 (request returned
-     * null) and 8 (no network at start) both swap the list for the retry image.
+     * Runs on the main thread and applies the load result: HANDER_RIGHTDATA shows the list,
+     * HANDER_RETURN_DATA_ERROR (request returned null) and HANDER_NET_ERROR (no network at
+     * start) both swap the list for the retry image.
      */
     private Handler m_nHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 6:
+                case Constant.HANDER_RIGHTDATA:
                     repeateLoad.setEnabled(false);
                     repeateLoad.setVisibility(View.INVISIBLE);
                     examSubjects.setVisibility(View.VISIBLE);
@@ -61,12 +63,12 @@ public class ExamSubjectSelectActivity extends BasicActivity {
                     myExamKeMuAdapter.setListOnly_subject(listExam_Fens);
                     myExamKeMuAdapter.notifyDataSetChanged();
                     break;
-                case 7:
+                case Constant.HANDER_RETURN_DATA_ERROR:
                     examSubjects.setVisibility(View.INVISIBLE);
                     repeateLoad.setVisibility(View.VISIBLE);
                     repeateLoad.setEnabled(true);
                     break;
-                case 8:
+                case Constant.HANDER_NET_ERROR:
                     examSubjects.setVisibility(View.INVISIBLE);
                     repeateLoad.setVisibility(View.VISIBLE);
                     repeateLoad.setEnabled(true);
@@ -87,9 +89,9 @@ public class ExamSubjectSelectActivity extends BasicActivity {
             List<Only_subject> list = HttpBackFServiceData.getInstance().getExamKeMu(
                     kid, tid);
             if (list != null) {
-                m_nHandler.obtainMessage(6, list).sendToTarget();
+                m_nHandler.obtainMessage(Constant.HANDER_RIGHTDATA, list).sendToTarget();
             } else {
-                m_nHandler.sendEmptyMessage(7);
+                m_nHandler.sendEmptyMessage(Constant.HANDER_RETURN_DATA_ERROR);
             }
         }
     };
@@ -110,7 +112,7 @@ public class ExamSubjectSelectActivity extends BasicActivity {
         if (Utils.isNetConnected(this))
             ThreadPoolWrap.getThreadPool().executeTask(runnable);
         else
-            m_nHandler.sendEmptyMessage(8);
+            m_nHandler.sendEmptyMessage(Constant.HANDER_NET_ERROR);
         // This runs after the load has been queued; it is still in place first, because the
         // handler message cannot be handled until onCreate returns to the main looper.
         initLisview();
@@ -141,7 +143,7 @@ public class ExamSubjectSelectActivity extends BasicActivity {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 // The position indexes the activity's own list, which matches the adapter after
-                // message 6 hands it the same list.
+                // HANDER_RIGHTDATA hands it the same list.
                 Only_subject only_subject = listExam_Fens.get(position);
                 if (only_subject != null) {
                     Log.e("contentdd", String.valueOf(only_subject.getKmid()));

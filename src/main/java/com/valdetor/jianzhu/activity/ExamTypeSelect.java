@@ -23,6 +23,7 @@ import com.avos.avoscloud.AVAnalytics;
 import com.hx.yixue.exam.R;
 import com.valdetor.jianzhu.basic.ArchitectureApplication;
 import com.valdetor.jianzhu.basic.Manager;
+import com.valdetor.jianzhu.common.Constant;
 import com.valdetor.jianzhu.common.SharedTool;
 import com.valdetor.jianzhu.model.ExamCategory;
 import com.valdetor.jianzhu.model.ExamYearCategory;
@@ -62,14 +63,14 @@ public class ExamTypeSelect extends BasicActivity {
             List<ExamCategory> list = HttpBackFServiceData.getInstance().getExamCategory(
                     "37");
             if (list == null) {
-                m_nHandler.sendEmptyMessage(7);
+                m_nHandler.sendEmptyMessage(Constant.HANDER_RETURN_DATA_ERROR);
             } else {
 
-                // The list travels in msg.obj; case 6 puts it in listExaBies on the UI thread, so
-                // the adapter in use never sees the field change under it.
+                // The list travels in msg.obj; case HANDER_RIGHTDATA puts it in listExaBies on
+                // the UI thread, so the adapter in use never sees the field change under it.
                 Message msg = new Message();
                 msg.obj = list;
-                msg.what = 6;
+                msg.what = Constant.HANDER_RIGHTDATA;
                 m_nHandler.sendMessage(msg);
             }
 
@@ -82,7 +83,7 @@ public class ExamTypeSelect extends BasicActivity {
     private Handler m_nHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 6:
+                case Constant.HANDER_RIGHTDATA:
                     stopProgressDialog();
                     repeatLoad.setVisibility(View.INVISIBLE);
                     examType.setVisibility(View.VISIBLE);
@@ -93,29 +94,29 @@ public class ExamTypeSelect extends BasicActivity {
                     myExamTypeAdapter.notifyDataSetChanged();
 
                     break;
-                case 7:
+                case Constant.HANDER_RETURN_DATA_ERROR:
                     stopProgressDialog();
                     examType.setVisibility(View.INVISIBLE);
                     repeatLoad.setVisibility(View.VISIBLE);
                     repeatLoad.setEnabled(true);
                     break;
-                case 8:
+                case Constant.HANDER_NET_ERROR:
                     stopProgressDialog();
                     examType.setVisibility(View.INVISIBLE);
                     repeatLoad.setVisibility(View.VISIBLE);
                     repeatLoad.setEnabled(true);
                     break;
-                case 52:
+                case Constant.EXAMTYPE_ADD_SUBJECT_ERROR:
                     stopProgressDialog();
                     Toast.makeText(ExamTypeSelect.this, "登录初始化失败!! 请重试", Toast.LENGTH_SHORT).show();
                     break;
-                case 16:
+                case Constant.HANDER_RETURN_CATEGORY_YEAR_ERROR:
                     stopProgressDialog();
                     Toast.makeText(ExamTypeSelect.this, "网络有点忙请重试!!!", Toast.LENGTH_SHORT).show();
                     break;
                 // Success after a category's year course was saved; the path taken depends on
                 // login state and the first-login flag.
-                case 15:
+                case Constant.HANDER_RETURN_CATEGORY_YEAR:
                     stopProgressDialog();
                     // A logged-in user seen for the first time gets the main tabs opened on top,
                     // and this screen is not finished.
@@ -175,11 +176,11 @@ public class ExamTypeSelect extends BasicActivity {
             startProgressDialog();
             ThreadPoolWrap.getThreadPool().executeTask(runnable);
         } else {
-            // The dialog is shown even offline; the short delay posts message 8 after resume ends,
-            // and that message hides it again.
+            // The dialog is shown even offline; the short delay posts HANDER_NET_ERROR after
+            // resume ends, and that message hides it again.
             startProgressDialog();
             Message message = new Message();
-            message.what = 8;
+            message.what = Constant.HANDER_NET_ERROR;
             m_nHandler.sendMessageDelayed(message, 100);
         }
     }
@@ -305,33 +306,33 @@ public class ExamTypeSelect extends BasicActivity {
                             if (jsonObject.has("userid") && now_user_id.equals(jsonObject.getString("userid"))) {
                                 List<ExamYearCategory> categoryList = HttpBackFServiceData.getInstance().getYearCourse(category_id);
                                 if (categoryList == null) {
-                                    m_nHandler.sendEmptyMessage(16);
+                                    m_nHandler.sendEmptyMessage(Constant.HANDER_RETURN_CATEGORY_YEAR_ERROR);
                                 } else {
                                     // Only the first year course in the returned list is stored as
                                     // the current selection.
                                     SharedTool.getInstance().writeExamtypeInfo(ExamTypeSelect.this, category_id, categoryList.get(0).getId(), category_name, categoryList.get(0).getName());
-                                    m_nHandler.sendEmptyMessage(15);
+                                    m_nHandler.sendEmptyMessage(Constant.HANDER_RETURN_CATEGORY_YEAR);
                                 }
                             } else {
-                                m_nHandler.sendEmptyMessage(52);
+                                m_nHandler.sendEmptyMessage(Constant.EXAMTYPE_ADD_SUBJECT_ERROR);
                             }
                         } else {
-                            m_nHandler.sendEmptyMessage(52);
+                            m_nHandler.sendEmptyMessage(Constant.EXAMTYPE_ADD_SUBJECT_ERROR);
                         }
                     } catch (Exception e) {
-                        m_nHandler.sendEmptyMessage(52);
+                        m_nHandler.sendEmptyMessage(Constant.EXAMTYPE_ADD_SUBJECT_ERROR);
                     }
 
                 } else {
-                    m_nHandler.sendEmptyMessage(16);
+                    m_nHandler.sendEmptyMessage(Constant.HANDER_RETURN_CATEGORY_YEAR_ERROR);
                 }
             } else {
                 List<ExamYearCategory> categoryList = HttpBackFServiceData.getInstance().getYearCourse(category_id);
                 if (categoryList == null || categoryList.isEmpty()) {
-                    m_nHandler.sendEmptyMessage(16);
+                    m_nHandler.sendEmptyMessage(Constant.HANDER_RETURN_CATEGORY_YEAR_ERROR);
                 } else {
                     SharedTool.getInstance().writeExamtypeInfo(ExamTypeSelect.this, category_id, categoryList.get(0).getId(), category_name, categoryList.get(0).getName());
-                    m_nHandler.sendEmptyMessage(15);
+                    m_nHandler.sendEmptyMessage(Constant.HANDER_RETURN_CATEGORY_YEAR);
                 }
             }
         }

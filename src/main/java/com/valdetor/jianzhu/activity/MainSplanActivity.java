@@ -28,6 +28,7 @@ import com.valdetor.jianzhu.adapter.MainCenterContentAdapter;
 import com.valdetor.jianzhu.adapter.MainSplashMenuAdapter;
 import com.valdetor.jianzhu.basic.ArchitectureApplication;
 import com.valdetor.jianzhu.basic.Manager;
+import com.valdetor.jianzhu.common.Constant;
 import com.valdetor.jianzhu.common.SharedTool;
 import com.valdetor.jianzhu.json.MyExamJsonParse;
 import com.valdetor.jianzhu.model.ExamClassLesson;
@@ -151,11 +152,11 @@ public class MainSplanActivity extends SlidingFragmentActivity {
 		// task posts to it from the pool thread.
 		m_nHandler = new MnHander();
 		// Replaces the list the adapter was built with; the adapter gets new data only through
-		// setRefshData in message 6.
+		// setRefshData in message HANDER_RIGHTDATA.
 		centerExamClassLessons = new ArrayList<ExamClassLesson>();
 		startProgressDialog();
 		// Starts the chain: subjects arrive as 1003 (online) or 1004 (offline), which then queue
-		// classCenteRunnable, which ends in message 6 and closes the dialog.
+		// classCenteRunnable, which ends in message HANDER_RIGHTDATA and closes the dialog.
 		ThreadPoolWrap.getThreadPool().executeTask(leftMenuRunable); // 加载左侧menu
 	}
 
@@ -291,7 +292,7 @@ public class MainSplanActivity extends SlidingFragmentActivity {
 				ThreadPoolWrap.getThreadPool().executeTask(classRunnable);// 查找科目下的课程
 			}
 		} else {
-			m_nHandler.sendEmptyMessage(8);
+			m_nHandler.sendEmptyMessage(Constant.HANDER_NET_ERROR);
 		}
 
 	}
@@ -373,8 +374,9 @@ public class MainSplanActivity extends SlidingFragmentActivity {
 		@Override
 		public void handleMessage(Message msg) {
 
-			// Codes: 1003 online subjects, 1004 offline subjects, 6 course list, 7 missing ids or list
-			// failed, 8 no network on subject click.
+			// Codes: 1003 online subjects, 1004 offline subjects, HANDER_RIGHTDATA course list,
+			// HANDER_RETURN_DATA_ERROR missing ids or list failed, HANDER_NET_ERROR no network on
+			// subject click.
 			switch (msg.what) {
 			case 1003:
 				// The adapter is given the new list instance, so the field and the adapter stay on
@@ -395,7 +397,7 @@ public class MainSplanActivity extends SlidingFragmentActivity {
 				// classCenteRunnable reads onlySubjects.get(0).
 				ThreadPoolWrap.getThreadPool().executeTask(classCenteRunnable);// 查找科目下的课程
 				break;
-			case 6:
+			case Constant.HANDER_RIGHTDATA:
 				stopProgressDialog();
 				centerExamClassLessons = (List<ExamClassLesson>) msg.obj;
 				if (centerExamClassLessons != null && !centerExamClassLessons.isEmpty()) {
@@ -409,11 +411,11 @@ public class MainSplanActivity extends SlidingFragmentActivity {
 					no_class.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 7:
+			case Constant.HANDER_RETURN_DATA_ERROR:
 				stopProgressDialog();
 				Toast.makeText(MainSplanActivity.this, "网络连接错误，请检查你的网络", Toast.LENGTH_SHORT).show();
 				break;
-			case 8:
+			case Constant.HANDER_NET_ERROR:
 				Toast.makeText(MainSplanActivity.this, "网络连接错误，请检查你的网络", Toast.LENGTH_SHORT).show();
 				break;
 			case 1004:
@@ -479,7 +481,7 @@ public class MainSplanActivity extends SlidingFragmentActivity {
 					// equals on a null value throws, so each preference value read here must be a
 					// string, empty when unset.
 					if (category_id.equals("") || year_id.equals("") || subject_id.equals("")) {
-						m_nHandler.sendEmptyMessage(7);
+						m_nHandler.sendEmptyMessage(Constant.HANDER_RETURN_DATA_ERROR);
 						return;
 					} else {
 						HttpBackFServiceData.getInstance().getPiLiangCourse(category_id, subject_id, year_id);
@@ -500,7 +502,7 @@ public class MainSplanActivity extends SlidingFragmentActivity {
 				examClassLessons = MyExamJsonParse.getInsatnce().parseExamClassLessons(temp);
 				Message message = Message.obtain();
 				message.obj = examClassLessons;
-				message.what = 6;
+				message.what = Constant.HANDER_RIGHTDATA;
 				m_nHandler.sendMessage(message);
 			}
 
@@ -524,7 +526,7 @@ public class MainSplanActivity extends SlidingFragmentActivity {
 				// Unlike classCenteRunnable, this always uses the saved subject id, which goMainUI
 				// wrote just before queueing this task.
 				if (category_id.equals("") || year_id.equals("") || subject_id.equals("")) {
-					m_nHandler.sendEmptyMessage(7);
+					m_nHandler.sendEmptyMessage(Constant.HANDER_RETURN_DATA_ERROR);
 					return;
 				} else {
 					HttpBackFServiceData.getInstance().getPiLiangCourse(category_id, subject_id, year_id);
@@ -536,7 +538,7 @@ public class MainSplanActivity extends SlidingFragmentActivity {
 				examClassLessons = MyExamJsonParse.getInsatnce().parseExamClassLessons(temp);
 				Message message = Message.obtain();
 				message.obj = examClassLessons;
-				message.what = 6;
+				message.what = Constant.HANDER_RIGHTDATA;
 				m_nHandler.sendMessage(message);
 			}
 

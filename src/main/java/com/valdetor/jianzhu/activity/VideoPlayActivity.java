@@ -46,6 +46,7 @@ import com.valdetor.jianzhu.adapter.VideoPlayAdapter;
 import com.valdetor.jianzhu.adapter.VideoPopuAdapter;
 import com.valdetor.jianzhu.basic.ArchitectureApplication;
 import com.valdetor.jianzhu.basic.Manager;
+import com.valdetor.jianzhu.common.Constant;
 import com.valdetor.jianzhu.common.SharedTool;
 import com.valdetor.jianzhu.db.VideoDBService;
 import com.valdetor.jianzhu.model.ClassDetailEntity;
@@ -134,7 +135,7 @@ public class VideoPlayActivity extends BasicActivity implements
 			switch (msg.what) {
 			// Sent by MyRunable after the lesson list has loaded; builds the list and starts the
 			// first lesson.
-			case 6:
+			case Constant.HANDER_RIGHTDATA:
 
 				initListView();
 				break;
@@ -876,7 +877,7 @@ public class VideoPlayActivity extends BasicActivity implements
 		@Override
 		public void run() {
 			// Runs on a pool thread and replaces the list field; the UI reads it only after
-			// message 6 arrives on the main thread.
+			// HANDER_RIGHTDATA arrives on the main thread.
 			classDetailEntities = HttpBackFServiceData.getInstance()
 					.getLessonList(classId);
 			if (classDetailEntities != null) {
@@ -899,11 +900,11 @@ public class VideoPlayActivity extends BasicActivity implements
 					myClassDetails.add(myClassDetail);
 				}
 				Manager.myClassDetailList = myClassDetails;
-				m_nHandler.sendEmptyMessage(6);
+				m_nHandler.sendEmptyMessage(Constant.HANDER_RIGHTDATA);
 			} else {
-				// Message 7 has no case in m_nHandler, so a failed fetch leaves the list view
-				// uninitialised.
-				m_nHandler.sendEmptyMessage(7);
+				// HANDER_RETURN_DATA_ERROR has no case in m_nHandler, so a failed fetch leaves
+				// the list view uninitialised.
+				m_nHandler.sendEmptyMessage(Constant.HANDER_RETURN_DATA_ERROR);
 			}
 		}
 	}

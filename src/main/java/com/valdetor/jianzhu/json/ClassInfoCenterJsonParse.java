@@ -1,6 +1,7 @@
 package com.valdetor.jianzhu.json;
 
 import com.valdetor.jianzhu.activity.ClassCenterVideoPlayActivity;
+import com.valdetor.jianzhu.common.Constant;
 import com.valdetor.jianzhu.model.CourseInfo;
 import com.valdetor.jianzhu.model.SectionLesson;
 import com.valdetor.jianzhu.model.TeacherInfo;
@@ -56,7 +57,8 @@ public class ClassInfoCenterJsonParse {
 	}
 	
 	/**
-	 * Parses the course JSON and notifies the play activity (6 on success, 7 on any failure).
+	 * Parses the course JSON and notifies the play activity (HANDER_RIGHTDATA on success,
+	 * HANDER_RETURN_DATA_ERROR on any failure).
 	 * 
 	 */
 	public void centerClassParse(String temp,String classId){
@@ -74,7 +76,7 @@ public class ClassInfoCenterJsonParse {
 					courseInfo = new CourseInfo();
 					
 					// getJSONArray throws when the key is missing, so a course without
-					// "teacherinfo" ends in message 7.
+					// "teacherinfo" ends in HANDER_RETURN_DATA_ERROR.
 					teacherinfo = courseJSon.getJSONArray("teacherinfo");
 					
 					if(null != teacherinfo){
@@ -196,16 +198,17 @@ public class ClassInfoCenterJsonParse {
 					}
 					
 					// Sent only after every field is filled, so the activity can read the getters
-					// when it handles message 6.
-					ClassCenterVideoPlayActivity.classInfoHandler.sendEmptyMessage(6);
+					// when it handles HANDER_RIGHTDATA.
+					ClassCenterVideoPlayActivity.classInfoHandler.sendEmptyMessage(Constant.HANDER_RIGHTDATA);
 				}
 			}else{
 				// 没有 "course"(如课程不存在)也通知关闭等待框
-				ClassCenterVideoPlayActivity.classInfoHandler.sendEmptyMessage(7);
+				ClassCenterVideoPlayActivity.classInfoHandler.sendEmptyMessage(Constant.HANDER_RETURN_DATA_ERROR);
 			}
 		} catch (Exception e) {
-			// temp 为 null(请求失败)时 new JSONObject 抛出 NullPointerException，同样发 7
-			ClassCenterVideoPlayActivity.classInfoHandler.sendEmptyMessage(7);
+			// temp 为 null(请求失败)时 new JSONObject 抛出 NullPointerException，
+			// 同样发 HANDER_RETURN_DATA_ERROR
+			ClassCenterVideoPlayActivity.classInfoHandler.sendEmptyMessage(Constant.HANDER_RETURN_DATA_ERROR);
 		}
 	}
 	

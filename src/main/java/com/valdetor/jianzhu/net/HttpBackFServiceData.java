@@ -4,6 +4,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.valdetor.jianzhu.activity.MainSplanActivity;
+import com.valdetor.jianzhu.common.Constant;
 import com.valdetor.jianzhu.json.MyClassJsonParse;
 import com.valdetor.jianzhu.json.MyExamJsonParse;
 import com.valdetor.jianzhu.json.OpenKeMuDetailParse;
@@ -428,7 +429,7 @@ public class HttpBackFServiceData {
 					Utils.saveLeftData(key, jsonString);
 					msg = Message.obtain();
 					msg.obj = examClassLessons;
-					msg.what = 6;
+					msg.what = Constant.HANDER_RIGHTDATA;
 					MainSplanActivity.m_nHandler.sendMessage(msg);
 				} else {
 
@@ -444,24 +445,24 @@ public class HttpBackFServiceData {
 							Utils.saveLeftData(key, jsonString);
 							msg = Message.obtain();
 							msg.obj = examClassLessons2;
-							msg.what = 6;
+							msg.what = Constant.HANDER_RIGHTDATA;
 							MainSplanActivity.m_nHandler
 									.sendMessage(msg);
 						} else {
 							Utils.saveLeftData(key, "");
 							msg = Message.obtain();
 							msg.obj = examClassLessons2;
-							msg.what = 6;
+							msg.what = Constant.HANDER_RIGHTDATA;
 							MainSplanActivity.m_nHandler
 									.sendMessage(msg);
 
 						}
 					} catch (Exception e) {
-						MainSplanActivity.m_nHandler.sendEmptyMessage(7);
+						MainSplanActivity.m_nHandler.sendEmptyMessage(Constant.HANDER_RETURN_DATA_ERROR);
 					}
 				}
 			} catch (Exception e) {
-				MainSplanActivity.m_nHandler.sendEmptyMessage(7);
+				MainSplanActivity.m_nHandler.sendEmptyMessage(Constant.HANDER_RETURN_DATA_ERROR);
 			}
 		} else {
 			if (Utils.isModefyFile(key)) {
@@ -476,7 +477,7 @@ public class HttpBackFServiceData {
 						Utils.saveLeftData(key, jsonString);
 						msg = Message.obtain();
 						msg.obj = examClassLessons;
-						msg.what = 6;
+						msg.what = Constant.HANDER_RIGHTDATA;
 						MainSplanActivity.m_nHandler.sendMessage(msg);
 
 					} else {
@@ -492,21 +493,21 @@ public class HttpBackFServiceData {
 							Utils.saveLeftData(key, jsonString);
 							msg = Message.obtain();
 							msg.obj = examClassLessons2;
-							msg.what = 6;
+							msg.what = Constant.HANDER_RIGHTDATA;
 							MainSplanActivity.m_nHandler
 									.sendMessage(msg);
 						} else {
 							Utils.saveLeftData(key, "");
 							msg = Message.obtain();
 							msg.obj = examClassLessons2;
-							msg.what = 6;
+							msg.what = Constant.HANDER_RIGHTDATA;
 							MainSplanActivity.m_nHandler
 									.sendMessage(msg);
 						}
 
 					}
 				} catch (Exception e) {
-					MainSplanActivity.m_nHandler.sendEmptyMessage(7);
+					MainSplanActivity.m_nHandler.sendEmptyMessage(Constant.HANDER_RETURN_DATA_ERROR);
 				}
 
 			} else {
@@ -517,7 +518,7 @@ public class HttpBackFServiceData {
 						.parseExamClassLessons(jsonString);
 				msg = Message.obtain();
 				msg.obj = examClassLessons;
-				msg.what = 6;
+				msg.what = Constant.HANDER_RIGHTDATA;
 				MainSplanActivity.m_nHandler.sendMessage(msg);
 				
 			}
