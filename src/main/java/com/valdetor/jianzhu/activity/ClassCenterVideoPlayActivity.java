@@ -179,9 +179,10 @@ public class ClassCenterVideoPlayActivity extends BasicActivity implements OnBuf
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Looks at the result code, not the request code; 37 restarts the first lesson.
+        // Looks at the result code, not the request code; INTENT_TO_DOWNLOADMANGER_BACK restarts
+        // the first lesson.
         switch (resultCode) {
-            case 37:
+            case Constant.INTENT_TO_DOWNLOADMANGER_BACK:
                 playerStart();
                 break;
             default:
@@ -536,8 +537,9 @@ public class ClassCenterVideoPlayActivity extends BasicActivity implements OnBuf
                     if (Utils.isLogin(ClassCenterVideoPlayActivity.this)) {
                         Intent intent = new Intent();
                         intent.setClass(ClassCenterVideoPlayActivity.this, DownMangerVideoPlayActivity.class);
-                        // Request code 36; onActivityResult only acts on result code 37.
-                        startActivityForResult(intent, 36);
+                        // onActivityResult only acts on the result code
+                        // INTENT_TO_DOWNLOADMANGER_BACK.
+                        startActivityForResult(intent, Constant.INTENT_TO_DOWNLOADMANGER);
                     } else {
                         new AlertDialog.Builder(ClassCenterVideoPlayActivity.this).setMessage("亲，您还没有登录")
                                 .setNegativeButton("去登陆", new DialogInterface.OnClickListener() {

@@ -29,6 +29,7 @@ import com.avos.avoscloud.AVAnalytics;
 import com.hx.yixue.exam.R;
 import com.valdetor.jianzhu.adapter.DownLoadMangerAdapter;
 import com.valdetor.jianzhu.basic.Manager;
+import com.valdetor.jianzhu.common.Constant;
 import com.valdetor.jianzhu.common.SharedTool;
 import com.valdetor.jianzhu.db.VideoDBService;
 import com.valdetor.jianzhu.model.MemoryUtiily;
@@ -367,7 +368,7 @@ public class DownLoadMangerActivity extends BasicActivity {
 			case R.id.back_btn:
 				Intent intent = new Intent();
 				intent.setClass(DownLoadMangerActivity.this, DownLoadVideoActivity.class);
-				setResult(37, intent);
+				setResult(Constant.INTENT_TO_DOWNLOADMANGER_BACK, intent);
 				finish();
 				break;
 			case R.id.tishi_btn:
@@ -667,7 +668,7 @@ public class DownLoadMangerActivity extends BasicActivity {
 			Intent intent = new Intent();
 			intent = new Intent();
 			intent.setClass(DownLoadMangerActivity.this, DownLoadVideoActivity.class);
-			setResult(37, intent);
+			setResult(Constant.INTENT_TO_DOWNLOADMANGER_BACK, intent);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -690,7 +691,7 @@ public class DownLoadMangerActivity extends BasicActivity {
 				relativeLayoutKongjian.setVisibility(View.VISIBLE);
 				relativeLayoutDelete.setVisibility(View.GONE);
 			} else {
-				setResult(37);
+				setResult(Constant.INTENT_TO_DOWNLOADMANGER_BACK);
 				onBackPressed();
 			}
 		} else {

@@ -236,10 +236,10 @@ public class DownLoadVideoActivity extends BasicActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The result code is matched, not the request code. Code 37 resumes playback of the
-		// current vid.
+		// The result code is matched, not the request code. INTENT_TO_DOWNLOADMANGER_BACK
+		// resumes playback of the current vid.
 		switch (resultCode) {
-		case 37:
+		case Constant.INTENT_TO_DOWNLOADMANGER_BACK:
 			playerStart();
 			break;
 		default:
@@ -464,7 +464,7 @@ public class DownLoadVideoActivity extends BasicActivity implements
 					Intent intent = new Intent();
 					intent.setClass(DownLoadVideoActivity.this,
 							DownLoadMangerActivity.class);
-					startActivityForResult(intent, 36);
+					startActivityForResult(intent, Constant.INTENT_TO_DOWNLOADMANGER);
 				}
 			}
 		});

@@ -30,6 +30,7 @@ import com.avos.avoscloud.AVAnalytics;
 import com.hx.yixue.exam.R;
 import com.valdetor.jianzhu.adapter.DownLoadMangerAdapter;
 import com.valdetor.jianzhu.basic.Manager;
+import com.valdetor.jianzhu.common.Constant;
 import com.valdetor.jianzhu.common.SharedTool;
 import com.valdetor.jianzhu.db.VideoDBService;
 import com.valdetor.jianzhu.json.OfflineVideoValidateParser;
@@ -120,7 +121,7 @@ public class DownMangerVideoPlayActivity extends BasicActivity {
 			case R.id.back_btn:
 				Intent intent = new Intent();
 				intent.setClass(DownMangerVideoPlayActivity.this, ClassCenterVideoPlayActivity.class);
-				setResult(37, intent);
+				setResult(Constant.INTENT_TO_DOWNLOADMANGER_BACK, intent);
 				finish();
 				break;
 
@@ -892,7 +893,7 @@ public class DownMangerVideoPlayActivity extends BasicActivity {
 			} else {
 				Intent intent = new Intent();
 				intent.setClass(DownMangerVideoPlayActivity.this, ClassCenterVideoPlayActivity.class);
-				setResult(37, intent);
+				setResult(Constant.INTENT_TO_DOWNLOADMANGER_BACK, intent);
 				finish();
 			}
 		} else {

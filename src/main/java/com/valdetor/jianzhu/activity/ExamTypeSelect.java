@@ -144,7 +144,7 @@ public class ExamTypeSelect extends BasicActivity {
                             Manager.loginState = 0;
                             startActivity(intent);
                         }
-                        setResult(18, intent);
+                        setResult(Constant.INTENT_TO_SELECTTYPE_BACK, intent);
                         finish();
                     }
                     break;

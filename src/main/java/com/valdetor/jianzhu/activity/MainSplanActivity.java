@@ -164,9 +164,9 @@ public class MainSplanActivity extends SlidingFragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 考试类型选择返回后重新加载左侧menu
 		switch (resultCode) {
-		// Result code 18 is matched regardless of requestCode; any other result leaves the menu as
-		// it is.
-		case 18:
+		// Result code INTENT_TO_SELECTTYPE_BACK is matched regardless of requestCode; any other
+		// result leaves the menu as it is.
+		case Constant.INTENT_TO_SELECTTYPE_BACK:
 			ThreadPoolWrap.getThreadPool().executeTask(leftMenuRunable);
 			break;
 		}
@@ -311,7 +311,7 @@ public class MainSplanActivity extends SlidingFragmentActivity {
 				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.setClass(MainSplanActivity.this, ExamTypeSelect.class);
-					startActivityForResult(intent, 17);
+					startActivityForResult(intent, Constant.INTENT_TO_SELECTTYPE);
 				}
 			});
 		}
