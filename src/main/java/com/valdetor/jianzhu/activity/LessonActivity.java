@@ -39,8 +39,8 @@ public class LessonActivity extends BasicActivity {
 	private TextView topTitle;
 	private ImageButton back;
 	/**
-	 * Static so that code outside this instance can post to it. The background runnables post 31
-	 * when they fail or get no content.
+	 * Static so that code outside this instance can post to it. The background runnables post
+	 * CONNECT_ERROR when they fail or get no content.
 	 */
 	public static MHander mHander;
 	private int censhu;
@@ -97,10 +97,10 @@ public class LessonActivity extends BasicActivity {
 					ParseJsonMyClass.jsonParse_secondList(temp);
 				} else {
 					// 提示交给主线程
-					mHander.sendEmptyMessage(31);
+					mHander.sendEmptyMessage(Constant.CONNECT_ERROR);
 				}
 			} catch (Exception e) {
-				mHander.sendEmptyMessage(31);
+				mHander.sendEmptyMessage(Constant.CONNECT_ERROR);
 			}
 		}
 	};
@@ -160,10 +160,10 @@ public class LessonActivity extends BasicActivity {
 								if (Stringurl != null) {
 									ParseJsonMyClass.jsonParse_threeList(Stringurl);
 								} else {
-									mHander.sendEmptyMessage(31);
+									mHander.sendEmptyMessage(Constant.CONNECT_ERROR);
 								}
 							} catch (Exception e) {
-								mHander.sendEmptyMessage(31);
+								mHander.sendEmptyMessage(Constant.CONNECT_ERROR);
 							}
 						}
 					});
@@ -234,7 +234,7 @@ public class LessonActivity extends BasicActivity {
 				}
 				break;
 
-			case 31:
+			case Constant.CONNECT_ERROR:
 				Toast.makeText(LessonActivity.this, "暂时无内容，请重试！",
 						Toast.LENGTH_LONG).show();
 				break;

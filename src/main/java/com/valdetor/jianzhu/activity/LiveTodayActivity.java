@@ -17,6 +17,7 @@ import com.avos.avoscloud.AVAnalytics;
 import com.hx.yixue.exam.R;
 import com.valdetor.jianzhu.adapter.LiveTodayAdapter;
 import com.valdetor.jianzhu.basic.ArchitectureApplication;
+import com.valdetor.jianzhu.common.Constant;
 import com.valdetor.jianzhu.model.LiveTodayBean;
 import com.valdetor.jianzhu.net.HttpBackFServiceData;
 import com.valdetor.jianzhu.util.ImageAsys;
@@ -65,7 +66,7 @@ public class LiveTodayActivity extends BasicActivity {
 		initView();
 		initEvent();
 		// The fetch runs off the UI thread and reports back through mHandler with message codes 6
-		// (data), 42 (nothing to show) or 8 (parse error).
+		// (data), LIVE_TODAY_HANDLER_NO_DATA (nothing to show) or 8 (parse error).
 		ThreadPoolWrap.getThreadPool().executeTask(liveToday);
 		ArchitectureApplication.getInstance().addActivity(this);
 	}
@@ -161,7 +162,7 @@ public class LiveTodayActivity extends BasicActivity {
 							}
 							mHandler.sendEmptyMessage(6);
 						} else {
-							mHandler.sendEmptyMessage(42);
+							mHandler.sendEmptyMessage(Constant.LIVE_TODAY_HANDLER_NO_DATA);
 						}
 
 					}
@@ -169,7 +170,7 @@ public class LiveTodayActivity extends BasicActivity {
 					mHandler.sendEmptyMessage(8);
 				}
 			} else {
-				mHandler.sendEmptyMessage(42);
+				mHandler.sendEmptyMessage(Constant.LIVE_TODAY_HANDLER_NO_DATA);
 			}
 		}
 	};
@@ -189,7 +190,7 @@ public class LiveTodayActivity extends BasicActivity {
 				Toast.makeText(LiveTodayActivity.this, "服务器繁忙或网络异常，检查网络后重试", Toast.LENGTH_SHORT).show();
 				break;
 			// Shown for both an empty result array and an empty reply.
-			case 42:
+			case Constant.LIVE_TODAY_HANDLER_NO_DATA:
 				listViewContent.setVisibility(View.INVISIBLE);
 				imageView.setVisibility(View.VISIBLE);
 				break;

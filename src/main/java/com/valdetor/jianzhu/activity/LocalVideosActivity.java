@@ -18,6 +18,7 @@ import com.avos.avoscloud.AVAnalytics;
 import com.hx.yixue.exam.R;
 import com.valdetor.jianzhu.adapter.LocalVideoAdapter;
 import com.valdetor.jianzhu.basic.ArchitectureApplication;
+import com.valdetor.jianzhu.common.Constant;
 import com.valdetor.jianzhu.common.SharedTool;
 import com.valdetor.jianzhu.db.VideoDBService;
 import com.valdetor.jianzhu.model.VideoOffLineDetail;
@@ -49,7 +50,7 @@ public class LocalVideosActivity extends BasicActivity {
 
     /**
      * Replaced wholesale by the background query, not filled in place; the adapter is only built
-     * after that, on message 38.
+     * after that, on message LOCAL_VIDEO_RETURNDATA.
      */
     private List<VideoOffLineDetail> listVideoOffLineDetails;
 
@@ -75,7 +76,7 @@ public class LocalVideosActivity extends BasicActivity {
                 switch (msg.what) {
                     // Builds a new adapter over the list reference the worker just assigned, so
                     // the list the adapter holds matches the query result.
-                    case 38:
+                    case Constant.LOCAL_VIDEO_RETURNDATA:
                         banCiAdapter = new LocalVideoAdapter(LocalVideosActivity.this, listVideoOffLineDetails);
                         local_videos.setAdapter(banCiAdapter);
                         break;
@@ -88,8 +89,8 @@ public class LocalVideosActivity extends BasicActivity {
         };
 
         initOnClickListener();
-        // The DB query runs off the UI thread; the handler only reacts to 38, so a null result
-        // (39) leaves the list empty with no notice.
+        // The DB query runs off the UI thread; the handler only reacts to LOCAL_VIDEO_RETURNDATA,
+        // so a null result (LOCAL_VIDEO_RETURNDATA_ERROR) leaves the list empty with no notice.
         ThreadPoolWrap.getThreadPool().executeTask(getVideoOffLineDetailData);// 获取本地视频数据
         ArchitectureApplication.getInstance().addActivity(this);
     }
@@ -126,11 +127,11 @@ public class LocalVideosActivity extends BasicActivity {
                 listVideoOffLineDetails = helper.getVideoOffLineWanChengList(userId);
                 if (listVideoOffLineDetails == null) {
                     Message message2 = Message.obtain();
-                    message2.what = 39;
+                    message2.what = Constant.LOCAL_VIDEO_RETURNDATA_ERROR;
                     localHandler.sendMessage(message2);
                 } else {
                     Message message1 = Message.obtain();
-                    message1.what = 38;
+                    message1.what = Constant.LOCAL_VIDEO_RETURNDATA;
                     localHandler.sendMessage(message1);
                 }
             }

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.avos.avoscloud.AVObject;
 import com.hx.yixue.exam.R;
 import com.valdetor.jianzhu.basic.ArchitectureApplication;
+import com.valdetor.jianzhu.common.Config;
 import com.valdetor.jianzhu.common.SharedTool;
 import com.valdetor.jianzhu.model.ExamYearCategory;
 import com.valdetor.jianzhu.net.HttpBackFServiceData;
@@ -127,7 +128,7 @@ public class LoginActivity extends BasicActivity {
 				loginBtn.setClickable(true);
 				registerBtn.setClickable(true);
 				break;
-			case 111: {
+			case Config.LOGIN_OK: {
 
 				userid = msg.getData().getString("userid");
 				String username = msg.getData().getString("username");
@@ -388,7 +389,7 @@ public class LoginActivity extends BasicActivity {
 				b.putString("username", username);
 				Message msg = Message.obtain();
 				msg.setData(b);
-				msg.what = 111;
+				msg.what = Config.LOGIN_OK;
 				handler.sendMessage(msg);
 
 			} else if (result[0].equals("0")) {

@@ -204,7 +204,7 @@ public class ParseJsonMyClass {
 	 */
 	public static void jsonParse_threeList(String data) {
 		// Same as the "pactclasses" branch of the second list but sends LOAD_THREELIST_OK on
-		// success. Any exception sends 31, as the caller does when the request fails.
+		// success. Any exception sends CONNECT_ERROR, as the caller does when the request fails.
 		msg = new Message();
 		data_lessonlist2 = new ArrayList<Lesson>();
 		mPdfFileEntities = new ArrayList<PDFFileEntity>();
@@ -232,7 +232,7 @@ public class ParseJsonMyClass {
 			}
 
 		} catch (Exception e) {
-			msg.what = 31;
+			msg.what = Constant.CONNECT_ERROR;
 			LessonActivity.mHander.sendMessage(msg);
 		}
 
