@@ -50,6 +50,7 @@ import com.hx.yixue.exam.R;
 import com.valdetor.jianzhu.adapter.ClassCenterVideoAdapter;
 import com.valdetor.jianzhu.adapter.VideoPlayerAdapter;
 import com.valdetor.jianzhu.basic.ArchitectureApplication;
+import com.valdetor.jianzhu.common.Constant;
 import com.valdetor.jianzhu.common.SharedTool;
 import com.valdetor.jianzhu.db.VideoDBService;
 import com.valdetor.jianzhu.json.ClassInfoCenterJsonParse;
@@ -178,9 +179,10 @@ public class ClassCenterVideoPlayActivity extends BasicActivity implements OnBuf
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Looks at the result code, not the request code; 37 restarts the first lesson.
+        // Looks at the result code, not the request code; INTENT_TO_DOWNLOADMANGER_BACK restarts
+        // the first lesson.
         switch (resultCode) {
-            case 37:
+            case Constant.INTENT_TO_DOWNLOADMANGER_BACK:
                 playerStart();
                 break;
             default:
@@ -535,8 +537,9 @@ public class ClassCenterVideoPlayActivity extends BasicActivity implements OnBuf
                     if (Utils.isLogin(ClassCenterVideoPlayActivity.this)) {
                         Intent intent = new Intent();
                         intent.setClass(ClassCenterVideoPlayActivity.this, DownMangerVideoPlayActivity.class);
-                        // Request code 36; onActivityResult only acts on result code 37.
-                        startActivityForResult(intent, 36);
+                        // onActivityResult only acts on the result code
+                        // INTENT_TO_DOWNLOADMANGER_BACK.
+                        startActivityForResult(intent, Constant.INTENT_TO_DOWNLOADMANGER);
                     } else {
                         new AlertDialog.Builder(ClassCenterVideoPlayActivity.this).setMessage("亲，您还没有登录")
                                 .setNegativeButton("去登陆", new DialogInterface.OnClickListener() {
@@ -994,7 +997,7 @@ public class ClassCenterVideoPlayActivity extends BasicActivity implements OnBuf
             super.handleMessage(msg);
 
             switch (msg.what) {
-                case 8:
+                case Constant.HANDER_NET_ERROR:
                     stopProgressDialog();
                     AlertDialog.Builder builder = new AlertDialog.Builder(ClassCenterVideoPlayActivity.this);
                     builder.setMessage("网络出现错误请检查网络后重试").setNegativeButton("确定", new DialogInterface.OnClickListener() {
@@ -1006,7 +1009,7 @@ public class ClassCenterVideoPlayActivity extends BasicActivity implements OnBuf
                     AlertDialog dialog = builder.create();
                     dialog.show();
                     break;
-                case 6:
+                case Constant.HANDER_RIGHTDATA:
                     stopProgressDialog();
                     sectionLessons = ClassInfoCenterJsonParse.getInstance().getSectionLessons();
                     // An empty or missing list shows the empty view and does not try to play.
@@ -1024,7 +1027,7 @@ public class ClassCenterVideoPlayActivity extends BasicActivity implements OnBuf
                         playerStart();
                     }
                     break;
-                case 7:
+                case Constant.HANDER_RETURN_DATA_ERROR:
                     stopProgressDialog();
                     break;
 
@@ -1033,8 +1036,9 @@ public class ClassCenterVideoPlayActivity extends BasicActivity implements OnBuf
     }
 
     /**
-     * Runs on the thread pool. When online, it only fetches and parses; the 6 or 7 message is
-     * expected to come from outside this class. When offline, it posts 8.
+     * Runs on the thread pool. When online, it only fetches and parses; the HANDER_RIGHTDATA or
+     * HANDER_RETURN_DATA_ERROR message is expected to come from outside this class. When
+     * offline, it posts HANDER_NET_ERROR.
      */
     private Runnable classInfoRunnable = new Runnable() {
         @Override
@@ -1044,7 +1048,7 @@ public class ClassCenterVideoPlayActivity extends BasicActivity implements OnBuf
                 String tempString = HttpBackFServiceData.getInstance().getClassCoureInfo(classId);
                 ClassInfoCenterJsonParse.getInstance().centerClassParse(tempString, classId);
             } else {
-                classInfoHandler.sendEmptyMessage(8);
+                classInfoHandler.sendEmptyMessage(Constant.HANDER_NET_ERROR);
             }
         }
     };
