@@ -68,7 +68,7 @@ public abstract class AbsTabShop implements AdapterView.OnItemClickListener,
 	}
 
 	/**
-	 * 2001：提示并显示重新加载布局
+	 * CONNECT_ERROR：提示并显示重新加载布局
 	 */
 	void showRegain(Context context) {
 		Toast.makeText(context, "网络异常，请点击重新加载", Toast.LENGTH_SHORT).show();
@@ -78,7 +78,7 @@ public abstract class AbsTabShop implements AdapterView.OnItemClickListener,
 	}
 
 	/**
-	 * 2007：去掉等待布局，列表为空时显示无数据布局
+	 * CONTENT_END：去掉等待布局，列表为空时显示无数据布局
 	 */
 	void showList(ArrayList<? extends Object> list) {
 		mLayout.removeViewInLayout(netloadingee);
@@ -88,7 +88,7 @@ public abstract class AbsTabShop implements AdapterView.OnItemClickListener,
 	}
 
 	/**
-	 * 下载并解析，结果以2007(列表)或2001(失败)发回mHandler
+	 * 下载并解析，结果以CONTENT_END(列表)或CONNECT_ERROR(失败)发回mHandler
 	 */
 	Runnable parserRunnable(final Handler mHandler, final String path) {
 		return new Runnable() {

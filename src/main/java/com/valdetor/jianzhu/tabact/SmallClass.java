@@ -38,7 +38,7 @@ import java.util.Map;
 /**
  * Tab page that lists class groups, each row holding a grid of its courses. Data arrives either
  * from the network via Request() or from a cached list via setCacheList(); both end in message
- * 2007 on mHandler.
+ * CONTENT_END on mHandler.
  */
 public class SmallClass extends AbsTabShop {
 	private ListView mListView;
@@ -62,13 +62,13 @@ public class SmallClass extends AbsTabShop {
 		initLoading(context);
 		initListener();
 		options = ImageAsys.getInstance().init(R.drawable.smallclass_def);
-		// The adapter is only attached to mListView when data arrives (2007), so the list stays
-		// empty until then.
+		// The adapter is only attached to mListView when data arrives (CONTENT_END), so the list
+		// stays empty until then.
 		mAdapter=new ListAdapter(this, this,context);
 	}
 	/**
 	 * Shows the loading overlay, then parses on a pool thread; the result comes back through
-	 * mHandler as 2001 or 2007.
+	 * mHandler as CONNECT_ERROR or CONTENT_END.
 	 */
 	public void Request(){
 		initNetLoading();
@@ -89,7 +89,7 @@ public class SmallClass extends AbsTabShop {
 
 		mLayout.removeViewInLayout(regainDateee);
 		mLayout.removeViewInLayout(netloadingee);
-		// 2007 hides the overlay, so it is shown again for each new request.
+		// CONTENT_END hides the overlay, so it is shown again for each new request.
 		netloadingee.setVisibility(View.VISIBLE);
 		mLayout.addView(netloadingee, Utils.getRelativeLayoutParams());
 	}
@@ -208,8 +208,8 @@ public class SmallClass extends AbsTabShop {
 	}
 	
 	/**
-	 * Feeds an already loaded list through the same 2007 path as a network result, so cached and
-	 * fresh data render identically.
+	 * Feeds an already loaded list through the same CONTENT_END path as a network result, so cached
+	 * and fresh data render identically.
 	 */
 	public void setCacheList(ArrayList<BanCi_Only> list){
 		Message msg =  Message.obtain();
